@@ -1,0 +1,11 @@
+package com.pririvo.news.adapter;
+
+import android.view.View;
+
+/**
+ * Receives the clicked view, its adapter position at click time, and the view type the holder was
+ * created with.
+ */
+public interface OnItemClickListener {
+	public void onItemClick2(View v, int position, int viewType);
+}
