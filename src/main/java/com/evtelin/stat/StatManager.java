@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.util.Log;
 
+import com.talmetec.mta.report.SdkBootstrap;
 import com.tencent.mta.track.StatisticsDataAPI;
 import com.tencent.stat.StatConfig;
 import com.tencent.stat.StatCrashCallback;
@@ -46,7 +47,7 @@ public class StatManager {
 		StatHybridHandler.init(application);
 		configure(false);
 		StatService.registerActivityLifecycleCallbacks(application);
-		StatBootstrap.init(application);
+		SdkBootstrap.init(application);
 	}
 
 	/**

@@ -10,7 +10,7 @@ import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.media.j;
+import com.umeng.socialize.media.UMWeb;
 
 /**
  * Guice keeps one instance per injector, so changes to the public URL fields affect every later
@@ -32,14 +32,14 @@ public class ShareHelper {
      * platforms.
      */
     public void shareWebPage(Activity act, String title, String descption, String imageUrl, String targetUrl, final UMShareListener listener) {
-        j web = new j(targetUrl);
-        web.b(title);//标题
+        UMWeb web = new UMWeb(targetUrl);
+        web.setTitle(title);//标题
 
         if (!TextUtils.isEmpty(imageUrl)) {
             UMImage thumb = new UMImage(act, imageUrl);
-            web.a(thumb);
+            web.setThumb(thumb);
         }
-        web.a(descption);//描述
+        web.setDescription(descption);//描述
         ShareAction shareAction = new ShareAction(act).setDisplayList(
                 SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE
         ).setCallback(listener);
@@ -77,14 +77,14 @@ public class ShareHelper {
             // Relative paths become absolute here. An empty value becomes "" and no thumbnail is
             // added.
             imageUrl = UrlConfig.toAbsoluteImageUrl(imageUrl);
-            j web = new j(targetUrl);
-            web.b(data.title);//标题
+            UMWeb web = new UMWeb(targetUrl);
+            web.setTitle(data.title);//标题
 
             if (!TextUtils.isEmpty(imageUrl)) {
                 UMImage thumb = new UMImage(act, imageUrl);
-                web.a(thumb);
+                web.setThumb(thumb);
             }
-            web.a(targeUrl);//描述
+            web.setDescription(targeUrl);//描述
             ShareAction shareAction = new ShareAction(act).setDisplayList(
                     SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE
             ).setCallback(listener);

@@ -3,7 +3,7 @@ package com.bin.common.base;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Message;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Toast;
@@ -81,7 +81,7 @@ public class BaseFragment extends RoboFragment implements ActivityKeyListener {
     }
 
     @Override
-    public void onViewCreated(View view, @aa Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         isAlive = true;
         view.setFocusable(true);

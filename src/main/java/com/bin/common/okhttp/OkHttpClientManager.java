@@ -7,10 +7,10 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.y;
+import okhttp3.OkHttpClient;
 
 /**
- * Holds one shared client of type y, a cached thread pool, a Handler on the main looper and an API
+ * Holds one shared OkHttpClient, a cached thread pool, a Handler on the main looper and an API
  * host string.
  */
 public class OkHttpClientManager {
@@ -18,7 +18,7 @@ public class OkHttpClientManager {
     private static OkHttpClientManager mOkHttpClientManager;
 
     private Handler handler = new Handler(Looper.getMainLooper());
-    private y okHttpClient;
+    private OkHttpClient okHttpClient;
     private ExecutorService cacheExecutor = Executors.newCachedThreadPool();
     /**
      * getApiHost returns "" until setApiHost is called.
@@ -29,11 +29,11 @@ public class OkHttpClientManager {
         // The field has no initializer, so this is always null here and the client is built once
         // per instance.
         if (okHttpClient == null) {
-            okHttpClient = new y.a()
-                    .a(5, TimeUnit.SECONDS)
-                    .b(300, TimeUnit.SECONDS)
-                    .c(30, TimeUnit.SECONDS)
-                    .c();
+            okHttpClient = new OkHttpClient.Builder()
+                    .connectTimeout(5, TimeUnit.SECONDS)
+                    .readTimeout(300, TimeUnit.SECONDS)
+                    .writeTimeout(30, TimeUnit.SECONDS)
+                    .build();
         }
         cacheExecutor = Executors.newCachedThreadPool();
         // This Handler is bound to the main looper, so anything posted through getHandler runs on
@@ -60,7 +60,7 @@ public class OkHttpClientManager {
         this.apiHost = apiHost;
     }
 
-    public y getOkHttpClient() {
+    public OkHttpClient getOkHttpClient() {
         return okHttpClient;
     }
 

@@ -7,6 +7,6 @@ import android.support.v7.widget.RecyclerView;
  */
 public interface WrapperAdapter {
 
-    RecyclerView.a getWrappedAdapter();
+    RecyclerView.Adapter getWrappedAdapter();
 
 }

@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
-import com.bin.common.widget.ptr.PtrDefaultHandler;
-import com.bin.common.widget.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 import com.pririvo.news.R;
 import com.pririvo.news.loading.LoadingStateHelper;
 

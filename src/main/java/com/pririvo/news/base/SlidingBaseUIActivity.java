@@ -140,7 +140,7 @@ public abstract class SlidingBaseUIActivity extends RoboActivity{
 	
 	@Override
 	@SuppressWarnings("unchecked")
-    public <T extends View> T c(int id) {
+    public <T extends View> T findView(int id) {
         return (T) findViewById(id);
     }
 	
@@ -165,18 +165,18 @@ public abstract class SlidingBaseUIActivity extends RoboActivity{
 	 * 隐藏标题栏
 	 */
 	public void hideActionBar(){
-		ActionBar actionBar = b();
+		ActionBar actionBar = getSupportActionBar();
 		if(actionBar != null){
-			actionBar.n();
+			actionBar.hide();
 		}
 	}
 	/**
 	 * 显示标题栏
 	 */
 	public void showActionBar(){
-		ActionBar actionBar = b();
+		ActionBar actionBar = getSupportActionBar();
 		if(actionBar != null){
-			actionBar.m();
+			actionBar.show();
 		}
 	}
 	
@@ -457,15 +457,15 @@ public abstract class SlidingBaseUIActivity extends RoboActivity{
     }
 	
     public void setActionBarEnabled(boolean enabled) {
-    	b().c(enabled);
+    	getSupportActionBar().setDisplayHomeAsUpEnabled(enabled);
     }
     
 	@Override
-    public boolean c() {
-        if (!super.c()) {
+    public boolean onSupportNavigateUp() {
+        if (!super.onSupportNavigateUp()) {
             onBackPressed();
         }
-        // Always reports the event as handled, and falls back to onBackPressed when super.c()
+        // Always reports the event as handled, and falls back to onBackPressed when super.onSupportNavigateUp()
         // returns false.
         return true;
     }

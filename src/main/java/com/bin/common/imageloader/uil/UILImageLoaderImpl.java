@@ -7,15 +7,16 @@ import android.widget.ImageView;
 
 import com.bin.common.imageloader.IImageLoader;
 import com.bin.common.imageloader.ImageLoadListener;
-import com.bin.common.imageloader.uil.cache.disc.naming.Md5FileNameGenerator;
-import com.bin.common.imageloader.uil.core.DisplayImageOptions;
-import com.bin.common.imageloader.uil.core.ImageLoader;
-import com.bin.common.imageloader.uil.core.ImageLoaderConfiguration;
-import com.bin.common.imageloader.uil.core.assist.FailReason;
-import com.bin.common.imageloader.uil.core.assist.ImageScaleType;
-import com.bin.common.imageloader.uil.core.assist.QueueProcessingType;
-import com.bin.common.imageloader.uil.core.listener.ImageLoadingListener;
-import com.bin.common.imageloader.uil.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 
 /**
  * Every call goes through the single shared ImageLoader instance, so settings and caches are

@@ -284,7 +284,7 @@ public class FrameHomeNewFragment extends CommonADTabFragment implements OnItemC
 				}
 				@Override
 				public void fail(int code, String msg) {
-					onRequestFailed();
+					onLoadFailed(false, code, msg);
 				}
 
 				public void onLoaded(List<NewsModel> object, long times){

@@ -103,7 +103,7 @@ public class SearchActivity extends SlidingBaseUIActivity implements View.OnClic
             }
 		});
 		
-		appBar.a(new AppBarStateChangeListener() {
+		appBar.addOnOffsetChangedListener(new AppBarStateChangeListener() {
 			
 			@Override
 			public void onStateChanged(AppBarLayout appBarLayout, State state) {

@@ -1,5 +1,7 @@
 package com.bin.common.imageloader.uil.cache.disc.naming;
 
+import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
+
 public class HashCodeFileNameGenerator implements FileNameGenerator {
 	
 	/**
