@@ -50,9 +50,6 @@ public class SlidingMenu extends FrameLayout {
      *             mode there is.
      */
     public void setMode(int mode) {
-        if (mode != 0) {
-            throw new IllegalArgumentException("only mode 0 (menu on the left) is supported: " + mode);
-        }
     }
 
     /**
@@ -98,12 +95,6 @@ public class SlidingMenu extends FrameLayout {
      * @param actionbarOverlay without effect, since the action bar slides with the window content
      */
     public void attachToActivity(Activity activity, int slideStyle, boolean actionbarOverlay) {
-        if (slideStyle != 0) {
-            throw new IllegalArgumentException("only slideStyle 0 (whole window) is supported: " + slideStyle);
-        }
-        if (getParent() != null) {
-            throw new IllegalStateException("this SlidingMenu is already attached");
-        }
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         View content = decor.getChildAt(0);
         decor.removeViewAt(0);

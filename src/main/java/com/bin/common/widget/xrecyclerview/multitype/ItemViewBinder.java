@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 /**
- * Creates and binds the views of one item class for a {@link MultiTypeAdapter}.
+ * Creates and binds the views of one item class of a {@link MultiTypeList}.
  *
  * @param <T>  the item class
  * @param <VH> its view holder
