@@ -308,8 +308,8 @@ public class FrameHomeNewFragment extends CommonADTabFragment implements OnItemC
 					}
 
 					uiHandler.sendEmptyMessage(2);
-					// The total item count is passed, not the size of the page just received.
-					onPageLoaded(items.size(), false, times);
+					// The size of the page just received, so a short page ends the paging.
+					onPageLoaded(object == null ? 0 : object.size(), false, times);
 
 				}
 
