@@ -86,7 +86,7 @@ public class SearchNewFragment extends SearchBaseFragment implements OnItemClick
 					int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 					// More is loaded when scrolling stops at the last item, only with results
 					// present and hasMore set.
-					if (totalItemCount > 1 && hasMore && (lastVisibleItem >= totalItemCount - 1)) {
+					if (newState == RecyclerView.SCROLL_STATE_IDLE && totalItemCount > 1 && hasMore && (lastVisibleItem >= totalItemCount - 1)) {
 						loadNextPage();
 					}
 				}
