@@ -6,23 +6,22 @@ public class EnumConfig {
      * 首页的默认Tab，服务器配置中没有类目时使用
      */
     public enum NewsTabCategory {
-        hot(0, "热点"), society(1, "社会"), entertainment(2, "娱乐"), sports(3, "体育"),
-        technology(4, "科技"), finance(5, "财经"), military(6, "军事");
+        hot(NewsCategory.hot), society(NewsCategory.society), entertainment(NewsCategory.entertainment),
+        sports(NewsCategory.sports), technology(NewsCategory.technology), finance(NewsCategory.finance),
+        military(NewsCategory.military);
 
-        private final int index;
-        private final String name;
+        private final NewsCategory category;
 
-        NewsTabCategory(int index, String name) {
-            this.index = index;
-            this.name = name;
+        NewsTabCategory(NewsCategory category) {
+            this.category = category;
         }
 
         public int getIndex() {
-            return index;
+            return category.getIndex();
         }
 
         public String getName() {
-            return name;
+            return category.getName();
         }
     }
 
