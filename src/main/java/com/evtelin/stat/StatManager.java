@@ -63,6 +63,10 @@ public class StatManager {
 		}
 	}
 
+	public static StatManager getInstance() {
+		return instance;
+	}
+
 	/**
 	 * In debug mode the send strategy is set twice and the last call wins: PERIOD, sending every 1
 	 * minute. The database flush interval is 10 * 1000 ms, which is 10 s.

@@ -228,6 +228,15 @@ public class NetAndStateTest {
         assertEquals("POST a=1", syncPost.data());
         HttpClientUtil.syncGet(echoUrl + "/g?c=3", syncGet);
         assertEquals("GET c=3", syncGet.data());
+        // A parameter string: each name=value pair arrives as its own parameter.
+        Text stringPost = new Text(), stringSyncPost = new Text();
+        HttpClientUtil.syncPost(echoUrl + "/p", "page=2&word=河堤", stringSyncPost);
+        assertNotNull(stringSyncPost.result); // answered before the call returns
+        HttpClientUtil.post(echoUrl + "/p", "page=2&word=河堤", stringPost);
+        for (Text sent : Arrays.asList(stringSyncPost, stringPost)) {
+            String body = URLDecoder.decode(sent.data().substring("POST ".length()), "UTF-8");
+            assertEquals(new HashSet<>(Arrays.asList("page=2", "word=河堤")), new HashSet<>(Arrays.asList(body.split("&"))));
+        }
         HttpClientUtil.syncPost(app, echoUrl + "/h", new StringEntity("d=4"), new Header[]{new BasicHeader("X-T", "5")}, "text/plain", headers);
         assertEquals("POST d=4 X-T=5", headers.data());
     }

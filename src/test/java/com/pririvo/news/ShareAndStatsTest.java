@@ -13,6 +13,7 @@ import com.pririvo.news.image.UrlConfig;
 import com.pririvo.news.model.NewsModel;
 import com.pririvo.news.module.search.SearchActivity;
 import com.pririvo.news.wxapi.WXEntryActivity;
+import com.talmetec.mta.report.SdkBootstrap;
 import com.talmetec.mta.report.StatReporter;
 import com.talmetec.mta.report.StatTracker;
 import com.tencent.stat.StatServiceImpl;
@@ -29,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -111,27 +111,28 @@ public class ShareAndStatsTest {
         StatHelper.getInstance(app).trackEvent("9", props);
         StatHelper.getInstance(app).trackEvent("event_y", null);
         StatManager.init(app, AppConfig.channel);
-        StatManager manager = ReflectionHelpers.getStaticField(StatManager.class, "instance");
-        manager.trackEvent("22", props);
-        StatReporter reporter = ReflectionHelpers.getStaticField(StatReporter.class, "instance");
-        reporter.trackEvent("24", props);
+        StatManager.getInstance().trackEvent("22", props);
+        StatManager.getInstance().setUserId("u7");
+        StatReporter.getInstance().trackEvent("24", props); // the app's start made the reporter
         List<String> ids = new ArrayList<>();
         for (StatServiceImpl.Report r : StatServiceImpl.getReports()) {
             ids.add(r.eventId);
         }
-        assertEquals(Arrays.asList("event_18", "event_x", "event_9", "event_y", "22", "24"), ids);
-        StatServiceImpl.Report first = StatServiceImpl.getReports().get(0);
-        assertEquals("v", first.properties.getProperty("k"));
-        assertEquals(AppConfig.channel, first.channel);
-        assertEquals("YOUR_MTA_APP_KEY", first.appKey);
+        assertEquals(Arrays.asList("event_18", "event_x", "event_9", "event_y", "22", "u7", "24"), ids);
+        for (int i : new int[]{0, 4, 5, 6}) {
+            StatServiceImpl.Report r = StatServiceImpl.getReports().get(i);
+            assertEquals(AppConfig.channel, r.channel);
+            assertEquals("YOUR_MTA_APP_KEY", r.appKey);
+        }
+        assertEquals("v", StatServiceImpl.getReports().get(0).properties.getProperty("k"));
+        assertEquals("v", StatServiceImpl.getReports().get(6).properties.getProperty("k"));
     }
 
     @Test
     public void screenResumeAndPauseAreReported() {
         // StatReporter.init runs once per JVM, so its SdkBootstrap callbacks sit on the first test's
-        // Application; start it again on this test's Application, as a new process would.
-        ReflectionHelpers.setStaticField(StatReporter.class, "instance", null);
-        StatReporter.init(app, AppConfig.channel);
+        // Application; register them on this test's Application, as its init would in a new process.
+        SdkBootstrap.init(app);
         ActivityController<SearchActivity> screen = Robolectric.buildActivity(SearchActivity.class).setup();
         assertTrue(StatServiceImpl.getReports().toString(), has("onResume", SearchActivity.class.getName()));
         screen.pause();

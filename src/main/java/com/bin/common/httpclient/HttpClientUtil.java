@@ -40,7 +40,7 @@ public class HttpClientUtil {
     public static void post(String url, String params, AsyncHttpResponseHandler callback) {
         // Logs the URL and the raw parameters at debug level.
         LogUtils.d(TAG, "[POST]->url:" + url + " params:" + params);
-        RequestParams para = new RequestParams(params);
+        RequestParams para = new RequestParams((Object[]) params.split("[&=]", -1));
         post(url, para, callback);
     }
 
@@ -70,7 +70,7 @@ public class HttpClientUtil {
      * Synchronous post.
      */
     public static void syncPost(String url, String params, AsyncHttpResponseHandler callback) {
-        RequestParams para = new RequestParams(params);
+        RequestParams para = new RequestParams((Object[]) params.split("[&=]", -1));
         syncPost(url, para, callback);
     }
 

@@ -68,6 +68,10 @@ public class StatReporter {
             }
         }
     }
+
+    public static StatReporter getInstance() {
+        return instance;
+    }
     
     private void configureDebugMode(boolean isDebugMode) {
         if (isDebugMode) {

@@ -1,11 +1,14 @@
 package com.pririvo.news.module;
 
 import android.graphics.Typeface;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -44,8 +47,6 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-
-import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -135,8 +136,17 @@ public class HomeScreenTest {
             OkHttpClientManager.getInstance().setApiHost(host);
         }
 
-        ((PtrFrameLayout) page(0).findViewById(R.id.common_pulltorefresh_layout)).autoRefresh();
-        TestServer.idleUntil(() -> adapter.getItemCount() == 20);
+        list.scrollToPosition(0);
+        TestServer.idleUntil(() -> true);
+        dragDown(list); // a finger's drag from the list's top reloads page 1
+        // The header's scroller reposts itself at once: run one task at a time and let the clock move.
+        long end = System.currentTimeMillis() + 10000;
+        while (adapter.getItemCount() != 20 || list.getTop() != 0) {
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            SystemClock.sleep(10);
+            if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(5);
+            else shadowOf(Looper.getMainLooper()).runOneTask();
+        }
         assertEquals(ids(first), ids(adapter.getDatas()));
     }
 
@@ -268,6 +278,19 @@ public class HomeScreenTest {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         TestServer.idleUntil(() -> true);
         list.smoothScrollBy(0, 10); // a scroll state change runs the list's end check
+    }
+
+    private static void dragDown(View list) {
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + list.getWidth() / 2f, y = at[1] + 10;
+        long t = SystemClock.uptimeMillis();
+        View root = list.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y + 40 * i, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y + 400, 0));
     }
 
     private static void assertCategory(int category, List<NewsModel> news) {

@@ -94,9 +94,11 @@ public class SearchActivity extends SlidingBaseUIActivity implements View.OnClic
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
                 boolean handled = false;
-                // Enter starts a search and the key is consumed; other keys pass through.
+                // Enter going down starts a search and both its events are consumed; other keys pass through.
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                    performSearch();
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        performSearch();
+                    }
                     handled = true;
                 }
                 return handled;

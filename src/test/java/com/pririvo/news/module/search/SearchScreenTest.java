@@ -163,7 +163,9 @@ public class SearchScreenTest {
         fragment.pageSize = 30;
         edit.setText("篮球");
         assertTrue(edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)));
+        assertTrue(edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER)));
         assertEquals("篮球", shown.getText().toString());
+        assertEquals("[马拉松/0/30, 马拉松/0/2, 马拉松/1/2, 篮球/0/30]", requests.toString()); // one search
         TestServer.idleUntil(() -> fragment.recyclerView.getAdapter().getItemCount() == 2);
         layout(fragment.recyclerView).getChildAt(1).performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
