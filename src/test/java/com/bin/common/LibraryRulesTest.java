@@ -1,7 +1,12 @@
 package com.bin.common;
 
 import android.app.*;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.graphics.*;
 import android.os.*;
 import android.view.*;
@@ -26,10 +31,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.*;
 
@@ -115,6 +124,8 @@ public class LibraryRulesTest {
         assertEquals("2天前", DateUtils.getDifferenceTime(start, "2020-03-06 10:00:00"));
         assertEquals("03月04日", DateUtils.getDifferenceTime(start, "2020-03-07 10:00:00"));
         assertEquals("02:05", DateUtils.toTime(3725000));
+        assertEquals("03月04日", DateUtils.getDifferenceTime(start, "junk"));
+        assertEquals("", DateUtils.getDifferenceTime("junk", start));
         long midnight = DateUtils.parseDate("20200304", "yyyyMMdd").getTime();
         Date noon = new Date(midnight + 43200000);
         assertEquals(0, DateUtils.isYeaterday(new Date(midnight - 86400000), noon));
@@ -239,6 +250,60 @@ public class LibraryRulesTest {
             UrlConfig.currentHost = current;
             UrlConfig.currentBaseUrl = current + UrlConfig.appPathSuffix;
         }
+    }
+
+    public static class Rows extends ContentProvider {
+        static String data;
+
+        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            MatrixCursor rows = new MatrixCursor(new String[]{"orientation", "_data"});
+            if (uri.getPath().equals("/90")) rows.addRow(new Object[]{"90", data});
+            return rows;
+        }
+        public boolean onCreate() { return true; }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues v) { return null; }
+        public int delete(Uri uri, String s, String[] a) { return 0; }
+        public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real decoding: a file that is no image gives null
+    public void sdBitmapsRotateAndLeaveFilesThatAreNoImage() throws Exception {
+        File photo = File.createTempFile("photo", ".png"), note = File.createTempFile("note", ".jpg");
+        photo.deleteOnExit();
+        note.deleteOnExit();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(60, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Files.write(photo.toPath(), png.toByteArray());
+        Rows.data = photo.getPath();
+        Robolectric.setupContentProvider(Rows.class, "rows");
+        Application app = RuntimeEnvironment.getApplication();
+        Bitmap turned = DrawableUtils.createBitmapFromSD(app, Uri.parse("content://rows/90"), 40, 20, true);
+        assertEquals("20x40", turned.getWidth() + "x" + turned.getHeight());
+        Bitmap kept = DrawableUtils.createBitmapFromSD(app, Uri.parse("content://rows/90"), 40, 20, false);
+        assertEquals("40x20", kept.getWidth() + "x" + kept.getHeight());
+        assertNull(DrawableUtils.createBitmapFromSD(app, Uri.parse("content://rows/none"), 40, 20, true));
+
+        Files.write(note.toPath(), "text".getBytes());
+        assertNull(DrawableUtils.getBitmapFromSD(note.getPath(), Bitmap.Config.RGB_565));
+        assertNull(DrawableUtils.getBitmapHDFromSD(note.getPath()));
+        assertEquals("text", new String(Files.readAllBytes(note.toPath())));
+    }
+
+    public static class KeyScreen extends com.bin.common.base.BaseRoboFragmentActivity {
+    }
+
+    @Test
+    public void onlyBackPopsAFragment() {
+        KeyScreen screen = Robolectric.buildActivity(KeyScreen.class).setup().get();
+        android.support.v4.app.FragmentManager fm = screen.getSupportFragmentManager();
+        fm.beginTransaction().add(new android.support.v4.app.Fragment(), "f").addToBackStack(null).commit();
+        fm.executePendingTransactions();
+        screen.onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        assertEquals(1, fm.getBackStackEntryCount());
+        assertTrue(screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals(0, fm.getBackStackEntryCount());
     }
 
     public static class AppScreen extends com.pririvo.news.base.SlidingBaseUIActivity {

@@ -11,6 +11,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
+import android.net.Uri;
 import android.util.Base64;
 import android.view.View;
 import android.widget.ImageView;
@@ -47,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -151,6 +154,25 @@ public class NetAndStateTest {
         assertNull(loader.loadImageOnlyFromCache(fresh));
         assertTrue(loader.loadImageSync(fresh).getWidth() > 0);
         assertNotNull(loader.loadImageOnlyFromCache(fresh));
+        // a cache-only load held on another thread leaves the network to a view's load meanwhile
+        CountDownLatch held = new CountDownLatch(1), release = new CountDownLatch(1);
+        Uri slow = Uri.parse("content://slow/1");
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(slow, () -> {
+            held.countDown();
+            try { release.await(); } catch (InterruptedException e) { }
+            return new ByteArrayInputStream(new byte[0]);
+        });
+        Thread cacheOnly = new Thread(() -> loader.loadImageOnlyFromCache(slow.toString()));
+        cacheOnly.start();
+        assertTrue(held.await(5, TimeUnit.SECONDS));
+        Events meanwhile = new Events();
+        ImageView shown = new ImageView(app);
+        loader.loadImage(photo(), shown, R.drawable.no_image, meanwhile);
+        TestServer.idleUntil(meanwhile::ended);
+        release.countDown();
+        cacheOnly.join();
+        assertEquals(Arrays.asList("start", "done:true"), meanwhile.log);
+        assertSame(meanwhile.bitmap, ((BitmapDrawable) shown.getDrawable()).getBitmap());
 
         loader.loadCircleImageNoBorder(photo(), circle, R.drawable.no_image, c1);
         loader.loadCircleImageWithBorder(photo(), ringed, R.drawable.no_image, Color.RED, 4, c2);
@@ -239,6 +261,9 @@ public class NetAndStateTest {
         }
         HttpClientUtil.syncPost(app, echoUrl + "/h", new StringEntity("d=4"), new Header[]{new BasicHeader("X-T", "5")}, "text/plain", headers);
         assertEquals("POST d=4 X-T=5", headers.data());
+        Text after = new Text(); // the header went with that request alone
+        HttpClientUtil.syncGet(echoUrl + "/g?e=6", after);
+        assertEquals("GET e=6", after.data());
     }
 
     /** A client of the library: get/post answer "ok data", "network" or "code message". */
@@ -279,6 +304,8 @@ public class NetAndStateTest {
         String posted = client.call(echoUrl + "/p", new JSONObject().put("k", "v"));
         assertTrue(posted, posted.startsWith("ok POST k=v&"));
         common.forEach(key -> assertTrue(key, posted.contains("&" + key + "=")));
+        String text = client.call(echoUrl + "/p", new JSONObject().put("k", "a b&河"));
+        assertEquals("k=a b&河", URLDecoder.decode(text.substring(8, text.indexOf("&appid")), "UTF-8"));
 
         assertEquals("1 JSON ERROR", client.get(echoUrl + "/text"));
         assertEquals("7 bad", client.get(echoUrl + "/err"));
@@ -298,7 +325,7 @@ public class NetAndStateTest {
             String[] config = {null};
             new AppProtocol(app).getAppConfig(new ProtocolResponse<ConfigModel>() {
                 public void success(ConfigModel data, long time) { config[0] = "success"; }
-                public void fail(int errno, String msg) { config[0] = errno + " " + msg; }
+                public void fail(int errno, String msg) { config[0] = errno + " " + msg + (Looper.myLooper() == Looper.getMainLooper() ? "" : " off main"); }
             });
             TestServer.idleUntil(() -> config[0] != null);
             assertEquals("3 onNetworkError", config[0]);

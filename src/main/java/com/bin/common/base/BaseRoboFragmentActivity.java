@@ -105,7 +105,8 @@ public class BaseRoboFragmentActivity extends RoboFragmentActivity {
         boolean ret = false;
         FragmentManager fm = getSupportFragmentManager();
         try {
-            ret = fm.popBackStackImmediate();
+            // Only back pops a fragment; any other key goes on to handleKeyEvent.
+            ret = keyCode == KeyEvent.KEYCODE_BACK && fm.popBackStackImmediate();
         } catch (Exception e) {
             e.printStackTrace();
             ret = false;

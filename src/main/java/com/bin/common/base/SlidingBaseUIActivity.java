@@ -87,6 +87,13 @@ public abstract class SlidingBaseUIActivity extends RoboActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // A progress dialog still showing goes with the window.
+        destoryProgDialog();
+        super.onDestroy();
+    }
+
     protected boolean isEnableActivityAnimal() {
         return true;
     }

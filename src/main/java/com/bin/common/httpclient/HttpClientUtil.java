@@ -97,17 +97,12 @@ public class HttpClientUtil {
     }
 
     /**
-     * Synchronous post. The given headers are added to the synchronous client.
+     * Synchronous post. The given headers are sent with this request only.
      */
     public static void syncPost(Context context, String url, HttpEntity entity, Header[] headers, String contentType, AsyncHttpResponseHandler callback) {
-        // addHeader stores these headers on the shared sync client. They are then sent with every
-        // later sync request, not just this one.
-        if (headers != null && headers.length > 0) {
-            for (int i = 0; i < headers.length; i++) {
-                syncHttpClient.addHeader(headers[i].getName(), headers[i].getValue());
-            }
-        }
-        syncHttpClient.post(context, url, entity, contentType, callback);
+        // Passed with the request, not stored on the shared sync client, so later sync requests
+        // of other callers do not carry them.
+        syncHttpClient.post(context, url, headers, entity, contentType, callback);
     }
 
     /**

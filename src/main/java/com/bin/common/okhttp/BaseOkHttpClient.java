@@ -63,12 +63,18 @@ public class BaseOkHttpClient {
      *
      * @return
      */
-    private boolean checkNetwork(ProtocolCallback callback) {
+    private boolean checkNetwork(final ProtocolCallback callback) {
         boolean state = true;
         if (!NetworkUtil.isNetworkConected(context)) {
             state = false;
             if (callback != null) {
-                callback.onNetworkError();
+                // Runs on the worker thread, so the error goes to the main thread like the other results.
+                OkHttpClientManager.getInstance().getHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onNetworkError();
+                    }
+                });
             }
         }
         return state;
@@ -133,8 +139,8 @@ public class BaseOkHttpClient {
         while (it.hasNext()) {
             String key = it.next();
             String value = requestBody.optString(key);
-            // Each value goes through URLEncoder here, before FormBody does its own encoding.
-            params.add(key, URLEncoder.encode(value));
+            // FormBody encodes each value itself, so the value goes in as it is.
+            params.add(key, value);
         }
         return params;
     }

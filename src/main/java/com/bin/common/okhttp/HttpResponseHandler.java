@@ -104,6 +104,7 @@ public class HttpResponseHandler implements Callback {
         } else {
             // The HTTP status becomes the error code, so a 404 matches ERROR_404.
             postFailure(response.code(), response.message(), null);
+            response.close();
         }
     }
 

@@ -15,7 +15,7 @@ import okhttp3.OkHttpClient;
  */
 public class OkHttpClientManager {
 
-    private static OkHttpClientManager mOkHttpClientManager;
+    private static volatile OkHttpClientManager mOkHttpClientManager;
 
     private Handler handler = new Handler(Looper.getMainLooper());
     private OkHttpClient okHttpClient;

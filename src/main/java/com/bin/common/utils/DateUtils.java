@@ -141,8 +141,10 @@ public class DateUtils {
 	public static String getDifferenceTime(String startTime, String endTime, int overDay) {
 		// times is [day, hour, min, sec] of end minus start. The loop reports the first nonzero
 		// unit, for example 0 days and 3 hours gives "3小时前". If every unit is 0, the text stays
-		// "1小时前".
-		String[] times = timeStampPoor(parseDate(startTime, "yyyy-MM-dd HH:mm:ss"), parseDate(endTime, "yyyy-MM-dd HH:mm:ss"));
+		// "1小时前". Text not in that format gives no difference; the catch below then shows the
+		// start date, or "" when the start text is the unreadable one.
+		Date start = parseDate(startTime, "yyyy-MM-dd HH:mm:ss"), end = parseDate(endTime, "yyyy-MM-dd HH:mm:ss");
+		String[] times = start == null || end == null ? new String[]{""} : timeStampPoor(start, end);
 		String timeText = "1小时前";
 		boolean overTwoDay = false;
 		int intTime;

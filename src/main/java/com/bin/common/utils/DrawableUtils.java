@@ -78,6 +78,7 @@ public class DrawableUtils {
 			// dir is joined without a separator, so it must end with one or be empty.
 			InputStream open = context.getAssets().open(dir + filename);
 			ret =Drawable.createFromStream(open, name);
+			open.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -242,8 +243,9 @@ public class DrawableUtils {
 			}
 			cursor.close();
 		}
+		int degree = 0;
 		if (!TextUtils.isEmpty(angle)) {
-			Integer.parseInt(angle);
+			degree = Integer.parseInt(angle);
 		}
 		
 		BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -280,6 +282,8 @@ public class DrawableUtils {
 		opts.inSampleSize = be;// 设置缩放比例
 		// 重新读入图片，注意此时已经把options.inJustDecodeBounds 设回false了
 		bitmap = BitmapFactory.decodeFile(data, opts);
+		// No row, no path or an undecodable file gives null.
+		if (bitmap == null) return null;
 		if (bitmap.getWidth() > bitmap.getHeight()) {
 			bitmap = Bitmap.createBitmap(bitmap, bitmap.getWidth() / 2
 					- bitmap.getHeight() / 2, 0, bitmap.getHeight(),
@@ -293,6 +297,9 @@ public class DrawableUtils {
 		float scaleHeight = ((float) outheight) / bitmap.getHeight();
 		Matrix m = new Matrix();
 		m.postScale(scaleWidth, scaleHeight); // 长和宽放大缩小的比例
+		if (isRotate && degree != 0) {
+			m.postRotate(degree);
+		}
 		bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),bitmap.getHeight(), m, true);
 		return bitmap;
 	}
@@ -372,6 +379,8 @@ public class DrawableUtils {
 				be = 1;
 			opts.inSampleSize = be;// 设置缩放比例
 			bitmap = BitmapFactory.decodeFile(filepath, opts);
+			// A file that is no image is left as it is.
+			if (bitmap == null) return null;
 
 			File file = new File(filepath);
 			// The decoded image replaces the file at filepath as a quality-80 JPEG.
@@ -380,9 +389,10 @@ public class DrawableUtils {
 			boolean isOK = bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fout);
 			if (isOK) {
 				fout.flush();
-				fout.close();
 			}
+			fout.close();
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return bitmap;
 	}
@@ -410,6 +420,8 @@ public class DrawableUtils {
 			}
 			opts.inSampleSize = be;// 设置缩放比例
 			bitmap = BitmapFactory.decodeFile(filepath, opts);
+			// A file that is no image is left as it is.
+			if (bitmap == null) return null;
 
 			File file = new File(filepath);
 			// The file at filepath is replaced with a quality-100 JPEG of the decoded image.
@@ -419,9 +431,10 @@ public class DrawableUtils {
 					fout);
 			if (isOK) {
 				fout.flush();
-				fout.close();
 			}
+			fout.close();
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return bitmap;
 	}

@@ -14,9 +14,13 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
+
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Every call goes through the single shared ImageLoader instance, so settings and caches are
@@ -52,6 +56,7 @@ public class UILImageLoaderImpl implements IImageLoader {
                     .tasksProcessingOrder(QueueProcessingType.LIFO)
                     .memoryCacheSizePercentage(15)
                     .diskCacheSize(50 * 1024 * 1024)
+                    .imageDownloader(new CacheOnlyAwareDownloader(mContext.getApplicationContext()))
                     .build();
 
             ImageLoader.getInstance().init(config);
@@ -189,11 +194,16 @@ public class UILImageLoaderImpl implements IImageLoader {
     public Bitmap loadImageOnlyFromCache(String uri) {
         checkAndSetupConfiguration();
         ImageLoader imageLoader = ImageLoader.getInstance();
-        // The network flag lives on the shared instance. Loads on other threads between these two
-        // calls are denied network too.
-        imageLoader.denyNetworkDownloads(true);
-        Bitmap bitmap = loadImageSync(uri);
-        imageLoader.denyNetworkDownloads(false);
+        // The options of loadImageSync, marked so that this load alone is denied the network;
+        // loads on other threads keep it.
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .cacheInMemory(false)
+                .cacheOnDisk(true)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .extraForDownloader(CACHE_ONLY)
+                .build();
+        Bitmap bitmap = imageLoader.loadImageSync(uri, options);
 
         return bitmap;
     }
@@ -247,6 +257,27 @@ public class UILImageLoaderImpl implements IImageLoader {
     public void clearMemoryCache() {
         if (isInited()) {
             ImageLoader.getInstance().clearMemoryCache();
+        }
+    }
+
+    /** Marks a load that may not use the network. */
+    private static final Object CACHE_ONLY = new Object();
+
+    /**
+     * Denies the network to a load marked CACHE_ONLY, as denyNetworkDownloads does for every
+     * load: UIL then reports it failed as NETWORK_DENIED.
+     */
+    private static class CacheOnlyAwareDownloader extends BaseImageDownloader {
+        CacheOnlyAwareDownloader(Context context) {
+            super(context);
+        }
+
+        @Override
+        protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
+            if (extra == CACHE_ONLY) {
+                throw new IllegalStateException();
+            }
+            return super.getStreamFromNetwork(imageUri, extra);
         }
     }
 

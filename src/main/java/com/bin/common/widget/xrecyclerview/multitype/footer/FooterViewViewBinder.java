@@ -55,10 +55,10 @@ public class FooterViewViewBinder extends ItemViewBinder<FooterView, FooterViewV
     @Override
     protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull FooterView footerView) {
         // Re-applies the stored bottom flag each time the footer is bound again.
-        showBottom(mIsShowBottom);
+        holder.footView.showBottom(mIsShowBottom);
         if(footerView != null){
             if(mColor != Integer.MIN_VALUE){
-                footView.setBackgroundColor(mColor);
+                holder.footView.setBackgroundColor(mColor);
             }
         }
     }

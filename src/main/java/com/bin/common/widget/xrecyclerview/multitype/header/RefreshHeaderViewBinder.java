@@ -46,12 +46,12 @@ public class RefreshHeaderViewBinder extends ItemViewBinder<RefreshHeader, Refre
 
     @Override
     protected void onBindViewHolder(@NonNull RefreshHeaderViewBinder.ViewHolder holder, @NonNull RefreshHeader refreshView) {
-        if(header != null) {
+        if(holder.header != null) {
             if (mColor != Integer.MIN_VALUE) {
-                header.setBackgroundColor(mColor);
+                holder.header.setBackgroundColor(mColor);
                 // Top padding comes from the bound item's paddingTop, and is set only when a color
                 // has been set.
-                header.setPadding(0, refreshView.paddingTop , 0 ,0);
+                holder.header.setPadding(0, refreshView.paddingTop , 0 ,0);
             }
         }
     }
