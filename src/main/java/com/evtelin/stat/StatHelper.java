@@ -157,8 +157,7 @@ public class StatHelper {
 		}
 
 		applyStatConfig();
-		// kv is not sent; only the event id goes out.
-		StatServiceImpl.trackCustomEvent(appContext, eventId, reportInfo, "");
+		StatServiceImpl.trackCustomKVEvent(appContext, eventId, kv, reportInfo);
 	}
 
 	public void setDebugEnable(boolean is) {

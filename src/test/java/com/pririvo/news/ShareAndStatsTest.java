@@ -129,6 +129,19 @@ public class ShareAndStatsTest {
     }
 
     @Test
+    public void customEventCarriesItsProperties() {
+        Properties props = new Properties();
+        props.setProperty("k", "v");
+        StatTracker.getInstance(app).trackCustomEvent("31", props);
+        StatHelper.getInstance(app).trackSimpleEvent("32", props);
+        for (int i = 0; i < 2; i++) {
+            StatServiceImpl.Report r = StatServiceImpl.getReports().get(i);
+            assertEquals("event_3" + (i + 1), r.eventId);
+            assertEquals("v", r.properties.getProperty("k"));
+        }
+    }
+
+    @Test
     public void screenResumeAndPauseAreReported() {
         // StatReporter.init runs once per JVM, so its SdkBootstrap callbacks sit on the first test's
         // Application; register them on this test's Application, as its init would in a new process.

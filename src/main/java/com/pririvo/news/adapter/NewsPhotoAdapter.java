@@ -98,7 +98,8 @@ public class NewsPhotoAdapter extends BaseAdapter {
 
 			String banner = model.photos;
 
-			// Only the first of comma-separated photo paths is used. An empty value loads nothing.
+			// Only the first of comma-separated photo paths is used. An empty value shows no_image,
+			// and the loader drops a load still running for a recycled row.
 			if (!TextUtils.isEmpty(banner)) {
 				if (banner.contains(",")) {
 					banner = banner.split(",")[0];
@@ -108,6 +109,8 @@ public class NewsPhotoAdapter extends BaseAdapter {
 			if (!TextUtils.isEmpty(banner)) {
 				// load image
 				banner = UrlConfig.toAbsoluteImageUrl(banner);
+				NewsAppState.getImageLoader().loadImage(banner, photo, R.drawable.no_image);
+			} else {
 				NewsAppState.getImageLoader().loadImage(banner, photo, R.drawable.no_image);
 			}
 

@@ -100,7 +100,7 @@ public class NewsVideoAdapter extends BaseAdapter {
 			String banner = model.photos;
 
 			// photos may hold several comma-separated paths, and only the first is shown. An empty
-			// value loads no image.
+			// value shows no_image, and the loader drops a load still running for a recycled row.
 			if (!TextUtils.isEmpty(banner)) {
 				if (banner.contains(",")) {
 					banner = banner.split(",")[0];
@@ -110,6 +110,8 @@ public class NewsVideoAdapter extends BaseAdapter {
 			if (!TextUtils.isEmpty(banner)) {
 				// load image
 				banner = UrlConfig.toAbsoluteImageUrl(banner);
+				NewsAppState.getImageLoader().loadImage(banner, photo, R.drawable.no_image);
+			} else {
 				NewsAppState.getImageLoader().loadImage(banner, photo, R.drawable.no_image);
 			}
 

@@ -254,7 +254,7 @@ public abstract class RefreshablePresenter extends BasePresenter {
         state = STATE_EMPTY;
         if (loadingView != null) {
             if (isConnected()) {
-                loadingView.showNetErrorView();
+                loadingView.showEmptyView();
             } else {
                 loadingView.showNormalView();
             }

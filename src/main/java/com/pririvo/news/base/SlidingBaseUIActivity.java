@@ -183,7 +183,10 @@ public abstract class SlidingBaseUIActivity extends RoboActivity{
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		adjustNavigationBarMargin(newConfig);
+		// There is no menu to adjust when the subclass turned it off.
+		if(slidingMenu != null){
+			adjustNavigationBarMargin(newConfig);
+		}
 	}
 
 	/**
@@ -457,7 +460,10 @@ public abstract class SlidingBaseUIActivity extends RoboActivity{
     }
 	
     public void setActionBarEnabled(boolean enabled) {
-    	getSupportActionBar().setDisplayHomeAsUpEnabled(enabled);
+    	ActionBar actionBar = getSupportActionBar();
+    	if(actionBar != null){
+    		actionBar.setDisplayHomeAsUpEnabled(enabled);
+    	}
     }
     
 	@Override

@@ -48,6 +48,9 @@ public abstract class BaseRecyclerViewHolder extends RecyclerView.ViewHolder {
             //如果有多个关键字，遍历并替换
             if (keywordss != null && keywordss.length > 0) {
                 for (int i = 0; i < keywordss.length; i++) {
+                    // Two separators in a row, or one at the start, leave an empty piece, which
+                    // would match between every character.
+                    if (keywordss[i].isEmpty()) continue;
                     if (titleTextView != null)
                         title = title.replace(keywordss[i], "<font color ='" + highlightColor + "'>" + keywordss[i] + "</font>");
                     if (contentTextView != null)

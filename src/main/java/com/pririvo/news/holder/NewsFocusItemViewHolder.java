@@ -56,13 +56,12 @@ public class NewsFocusItemViewHolder extends BaseRecyclerViewHolder {
             dateView.setText(DateUtils.format("yyyy-MM-dd HH:mm"));
         }
         try {
-            // photos needs at least three comma-separated entries. With fewer, the index throws
-            // and is caught, so later photo views keep what the recycled view showed. A null
-            // photos throws before any load.
-            String[] photos = news.photos.split(",");
-            getImageLoader().loadImage(UrlConfig.toAbsoluteImageUrl(photos[0]), photo0View, R.drawable.no_image);
-            getImageLoader().loadImage(UrlConfig.toAbsoluteImageUrl(photos[1]), photo1View, R.drawable.no_image);
-            getImageLoader().loadImage(UrlConfig.toAbsoluteImageUrl(photos[2]), photo2View, R.drawable.no_image);
+            // A missing entry (null photos, or fewer than three comma-separated entries) is
+            // loaded as an empty uri, which shows no_image in place of the recycled view's image.
+            String[] photos = news.photos == null ? new String[0] : news.photos.split(",");
+            getImageLoader().loadImage(UrlConfig.toAbsoluteImageUrl(photos.length > 0 ? photos[0] : null), photo0View, R.drawable.no_image);
+            getImageLoader().loadImage(UrlConfig.toAbsoluteImageUrl(photos.length > 1 ? photos[1] : null), photo1View, R.drawable.no_image);
+            getImageLoader().loadImage(UrlConfig.toAbsoluteImageUrl(photos.length > 2 ? photos[2] : null), photo2View, R.drawable.no_image);
         } catch (Exception e) {
             e.printStackTrace();
         }

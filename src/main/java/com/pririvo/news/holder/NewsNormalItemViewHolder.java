@@ -57,9 +57,12 @@ public class NewsNormalItemViewHolder extends BaseRecyclerViewHolder {
             // Only the first comma-separated photo is used.
             banner = banner.split(",")[0];
         }
-        // With no photo, no load runs, so a recycled bannerView keeps the previous item's image.
+        // With no photo, the empty load shows no_image and drops a load still running for a
+        // recycled bannerView.
         if (!TextUtils.isEmpty(banner)) {
             banner = UrlConfig.toAbsoluteImageUrl(banner);
+            getImageLoader().loadImage(banner, bannerView, R.drawable.no_image);
+        } else {
             getImageLoader().loadImage(banner, bannerView, R.drawable.no_image);
         }
 

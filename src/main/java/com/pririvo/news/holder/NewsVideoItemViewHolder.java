@@ -37,14 +37,16 @@ public class NewsVideoItemViewHolder extends BaseRecyclerViewHolder {
     @Override
     public void bind(int position, Object model) {
         NewsModel news = (NewsModel) model;
-        // Only the first comma-separated photo is used. With none, no load runs and the recycled
-        // image stays.
+        // Only the first comma-separated photo is used. With none, the empty load shows no_image
+        // and drops a load still running for the recycled view.
         String banner = news.photos;
         if (!TextUtils.isEmpty(banner) && banner.contains(",")) {
             banner = banner.split(",")[0];
         }
         if (!TextUtils.isEmpty(banner)) {
             banner = UrlConfig.toAbsoluteImageUrl(banner);
+            getImageLoader().loadImage(banner, photoView, R.drawable.no_image);
+        } else {
             getImageLoader().loadImage(banner, photoView, R.drawable.no_image);
         }
         // The title is never highlighted for this item type.

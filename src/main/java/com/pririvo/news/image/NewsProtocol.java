@@ -21,7 +21,8 @@ import org.json.JSONObject;
 /**
  * Every request here expects a JSON object whose "list" array is mapped to models. optJSONArray
  * yields null when "list" is absent or not an array. Network errors reach the callback as code 3,
- * and server failures pass their code and message through unchanged.
+ * a body that cannot be parsed or mapped as code 1, and server failures pass their code and
+ * message through unchanged.
  */
 public class NewsProtocol extends BaseOkHttpClient {
     public NewsProtocol(Context mContext) {
@@ -45,6 +46,7 @@ public class NewsProtocol extends BaseOkHttpClient {
                         callback.success(dataList, 0L);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        callback.fail(1, "JSON 解析出错！");
                     }
                 }
             }
@@ -84,6 +86,7 @@ public class NewsProtocol extends BaseOkHttpClient {
                         callback.success(dataList, 0L);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        callback.fail(1, "JSON 解析出错！");
                     }
                 }
             }
@@ -131,6 +134,7 @@ public class NewsProtocol extends BaseOkHttpClient {
                         callback.success(dataList, 0L);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        callback.fail(1, "JSON 解析出错！");
                     }
                 }
             }
@@ -169,6 +173,7 @@ public class NewsProtocol extends BaseOkHttpClient {
                         callback.success(dataList, 0L);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        callback.fail(1, "JSON 解析出错！");
                     }
                 }
             }
@@ -218,6 +223,7 @@ public class NewsProtocol extends BaseOkHttpClient {
                         callback.success(dataList, 0L);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        callback.fail(1, "JSON 解析出错！");
                     }
                 }
             }
@@ -264,6 +270,7 @@ public class NewsProtocol extends BaseOkHttpClient {
                         callback.success(dataList, 0L);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        callback.fail(1, "JSON 解析出错！");
                     }
                 }
             }

@@ -71,7 +71,7 @@ public class StatTracker {
 	public void trackCustomEvent(String eventId, Properties keyvalues) {
 		eventId = eventId.startsWith(EVENT_PREFIX) ? eventId : EVENT_PREFIX + eventId;
 		this.applyReportStrategy();
-		StatServiceImpl.trackCustomEvent(this.context, eventId, this.reportInfo, "");
+		StatServiceImpl.trackCustomKVEvent(this.context, eventId, keyvalues, this.reportInfo);
 	}
 	
 	public void setDebugMode(boolean enableDebug) {

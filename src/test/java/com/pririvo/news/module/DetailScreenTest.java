@@ -2,6 +2,7 @@ package com.pririvo.news.module;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.AppBarLayout;
@@ -10,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.bin.common.okhttp.ProtocolResponse;
 import com.bin.common.utils.DateUtils;
@@ -18,6 +20,8 @@ import com.pririvo.news.IntentKeys;
 import com.pririvo.news.NewsAppState;
 import com.pririvo.news.R;
 import com.pririvo.news.TestServer;
+import com.pririvo.news.adapter.NewsPhotoAdapter;
+import com.pririvo.news.adapter.NewsVideoAdapter;
 import com.pririvo.news.image.NewsProtocol;
 import com.pririvo.news.model.NewsModel;
 import com.pririvo.news.module.search.SearchActivity;
@@ -43,6 +47,7 @@ import java.util.Properties;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -176,6 +181,24 @@ public class DetailScreenTest {
         Activity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         swipe(search, 240);
         assertTrue(search.isFinishing());
+    }
+
+    @Test
+    public void recycledRowWithoutPhotoDropsThePreviousPhoto() throws Exception {
+        NewsVideoAdapter video = new NewsVideoAdapter(RuntimeEnvironment.getApplication());
+        NewsPhotoAdapter photo = new NewsPhotoAdapter(RuntimeEnvironment.getApplication());
+        video.setItems(java.util.Arrays.asList(server.get(1003L), server.get(1005L))); // 1005, 1010: no photo
+        photo.setItems(java.util.Arrays.asList(server.get(1006L), server.get(1010L)));
+        for (android.widget.BaseAdapter adapter : new android.widget.BaseAdapter[]{video, photo}) {
+            View row = adapter.getView(0, null, null);
+            ImageView image = row.findViewById(R.id.img_photo);
+            Drawable loading = image.getDrawable();
+            TestServer.idleUntil(() -> image.getDrawable() != loading); // the first item's photo is shown
+            Drawable shown = image.getDrawable();
+            adapter.getView(1, row, null);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNotSame(shown, image.getDrawable());
+        }
     }
 
     private static NewsContentDetailedActivity open(NewsModel news, String keyword) {
