@@ -51,6 +51,8 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 
@@ -283,7 +285,14 @@ public class NewsContentDetailedActivity extends SlidingBaseUIActivity
             String htmlbody = news.htmlbody;
             String title = highlightKeywords(news.title);
             if (!TextUtils.isEmpty(htmlbody) && htmlbody.contains("data-original")) {
-                htmlbody = htmlbody.replace("src", "data-src").replace("data-original", "src");
+                // Only in an img tag that holds data-original: its src moves to data-src, data-original to src.
+                Matcher lazyImage = Pattern.compile("<img\\b[^>]*\\sdata-original=[^>]*>").matcher(htmlbody);
+                StringBuffer swapped = new StringBuffer();
+                while (lazyImage.find()) {
+                    lazyImage.appendReplacement(swapped, Matcher.quoteReplacement(lazyImage.group()
+                            .replaceAll("\\ssrc=", " data-src=").replaceAll("\\sdata-original=", " src=")));
+                }
+                htmlbody = lazyImage.appendTail(swapped).toString();
             }
             if (!TextUtils.isEmpty(htmlbody) && htmlbody.contains("src=\"//")) {
                 htmlbody = htmlbody.replace("src=\"//", "src=\"http://");
@@ -326,7 +335,8 @@ public class NewsContentDetailedActivity extends SlidingBaseUIActivity
     public String highlightKeywords(String htmlbody) {
         String body = htmlbody;
         try {
-            if (!TextUtils.isEmpty(keyword) && !TextUtils.isEmpty(htmlbody)) {
+            // A keyword of blanks alone trims to an empty key, so it highlights nothing either.
+            if (keyword != null && TextUtils.getTrimmedLength(keyword) > 0 && !TextUtils.isEmpty(htmlbody)) {
                 String[] keys = null;
                 String keyWordColor = "#FF6633";
                 keyword = keyword.trim();
@@ -340,6 +350,8 @@ public class NewsContentDetailedActivity extends SlidingBaseUIActivity
 
                 if (keys != null && keys.length > 0) {
                     for (int i = 0; i < keys.length; i++) {
+                        // Repeated separators leave empty keys, which would match between every character.
+                        if (TextUtils.isEmpty(keys[i])) continue;
                         htmlbody = htmlbody.replace(keys[i], "<font color =\"" + keyWordColor + "\">" + keys[i] + "</font>");
                     }
                     return htmlbody;
@@ -465,15 +477,17 @@ public class NewsContentDetailedActivity extends SlidingBaseUIActivity
                 keywords = keyword;
             }
 
-            if (TextUtils.isEmpty(keywords) && news.title.contains("《") && news.title.contains("》")) {
-                keywords = news.title.substring(news.title.indexOf("《") + 1, news.title.indexOf("》"));
+            if (TextUtils.isEmpty(keywords) && news.title.contains("《") && news.title.indexOf("》", news.title.indexOf("《")) != -1) {
+                int start = news.title.indexOf("《") + 1;
+                keywords = news.title.substring(start, news.title.indexOf("》", start));
             }
             if (TextUtils.isEmpty(keywords) && news.title.contains("\"") && news.title.indexOf("\"") != news.title.lastIndexOf("\"")) {
                 int start = news.title.indexOf("\"") + 1;
                 keywords = news.title.substring(start, news.title.indexOf("\"", start));
             }
-            if (TextUtils.isEmpty(keywords) && news.title.contains("“") && news.title.contains("”")) {
-                keywords = news.title.substring(news.title.indexOf("“") + 1, news.title.indexOf("”"));
+            if (TextUtils.isEmpty(keywords) && news.title.contains("“") && news.title.indexOf("”", news.title.indexOf("“")) != -1) {
+                int start = news.title.indexOf("“") + 1;
+                keywords = news.title.substring(start, news.title.indexOf("”", start));
             }
 
             newsProtocol.getRecommendNews(news.category, news.platform_type, keywords, new ProtocolResponse() {
@@ -508,7 +522,7 @@ public class NewsContentDetailedActivity extends SlidingBaseUIActivity
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (url.startsWith("http") && !url.equals(currentUrl)) {
-                loadContent(url);
+                view.loadUrl(url);
                 return true;
             }
 

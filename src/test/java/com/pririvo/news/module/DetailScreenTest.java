@@ -80,6 +80,36 @@ public class DetailScreenTest {
         }
     }
 
+    // Issue 27: the detail screen's finds.
+    @Test
+    public void lazyImagesOnlyEmptyKeysSkippedAndLinksOpenTheirAddress() throws Exception {
+        NewsModel news = server.get(1016L);
+        news.htmlbody = "<img src=\"/a.png\" data-original=\"//example.com/b.jpg\"><iframe src=\"https://example.com/v\"></iframe><p>srcset</p>";
+        NewsContentDetailedActivity activity = open(news, null);
+        WebView web = webView(activity);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<div class=\"content\"><img data-src=\"/a.png\" "
+                + "src=\"http://example.com/b.jpg\"><iframe src=\"https://example.com/v\"></iframe><p>srcset</p></div>"));
+
+        for (String keys : new String[]{"电影  预售", "电影,,预售", "电影，，预售"}) {
+            assertEquals(keys, HL + "电影</font>的" + HL + "预售</font>", open(news, keys).highlightKeywords("电影的预售"));
+        }
+        assertFalse(shadowOf(webView(open(news, "  "))).getLastLoadDataWithBaseURL().data.contains("<font"));
+
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://example.com/other"));
+        assertEquals("https://example.com/other", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void titleWithClosingMarkBeforeOpeningOneLoadsRelatedNews() throws Exception {
+        for (String title : new String[]{"》一本书《", "”一句话“"}) {
+            NewsModel news = server.get(1003L);
+            news.title = title;
+            news.keywords = "";
+            open(news, null);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+    }
+
     @Test
     public void showsPageWithHighlightsAndTracksOpening() throws Exception {
         NewsModel news = server.get(1016L); // body: <img src="/img/loading.png" data-original="//example.com/pic/1016.jpg">

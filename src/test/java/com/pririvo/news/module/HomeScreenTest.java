@@ -71,6 +71,37 @@ public class HomeScreenTest {
         StatServiceImpl.clearReports();
     }
 
+    // Issue 27: a page answered after its tab's view is gone.
+    @Test
+    public void pageAnsweredWhileTheTabViewIsGoneLoadsWhenItComesBack() throws Exception {
+        String host = OkHttpClientManager.getInstance().getApiHost();
+        try (ServerSocket late = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+            OkHttpClientManager.getInstance().setApiHost("http://127.0.0.1:" + late.getLocalPort() + "/btnews");
+            open(Robolectric.buildActivity(FrameActivity.class).setup());
+            while (true) {
+                try (java.net.Socket s = late.accept()) {
+                    String path = new java.io.BufferedReader(new java.io.InputStreamReader(s.getInputStream())).readLine().split(" ")[1];
+                    if (!path.contains("/news/getList")) continue; // other requests fail
+                    // the first tab's first page is answered after the tab's view is gone
+                    OkHttpClientManager.getInstance().setApiHost(host);
+                    fm.beginTransaction().detach(fm.findFragmentByTag("android:switcher:" + pager.getId() + ":0")).commitNow();
+                    byte[] body = new java.util.Scanner(new java.net.URL(TestServer.server.url() + path).openStream(), "UTF-8")
+                            .useDelimiter("\\A").next().getBytes("UTF-8");
+                    s.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length
+                            + "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
+                    s.getOutputStream().write(body);
+                    break;
+                }
+            }
+        } finally {
+            OkHttpClientManager.getInstance().setApiHost(host);
+        }
+        long settled = System.currentTimeMillis() + 500;
+        TestServer.idleUntil(() -> System.currentTimeMillis() > settled);
+        fm.beginTransaction().attach(fm.findFragmentByTag("android:switcher:" + pager.getId() + ":0")).commitNow();
+        assertEquals(20, loaded(0).size());
+    }
+
     @Test
     public void tabsComeFromConfigElseFromTheEnum() throws Exception {
         ConfigModel saved = NewsAppState.config;

@@ -307,7 +307,9 @@ public class FrameHomeNewFragment extends CommonADTabFragment implements OnItemC
 						}
 					}
 
-					uiHandler.sendEmptyMessage(2);
+					// The handler is null while the view is gone; the loader still takes the page.
+					if (uiHandler != null)
+						uiHandler.sendEmptyMessage(2);
 					// The size of the page just received, so a short page ends the paging.
 					onPageLoaded(object == null ? 0 : object.size(), false, times);
 

@@ -126,6 +126,10 @@ public class SearchActivity extends SlidingBaseUIActivity implements View.OnClic
 	}
 
 	private void addSearchFragment() {
+		// A recreated activity keeps the fragment restored from its saved state.
+		searchFragment = (SearchBaseFragment) fragmentManager.findFragmentById(R.id.fragment_content);
+		if (searchFragment != null)
+			return;
 		searchFragment = new SearchNewFragment();
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 		fragmentTransaction.add(R.id.fragment_content, searchFragment);

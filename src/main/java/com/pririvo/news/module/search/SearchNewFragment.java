@@ -39,6 +39,8 @@ public class SearchNewFragment extends SearchBaseFragment implements OnItemClick
 	private NewsAdapter adapter;
 	private final int typeFirst = 1;
 	private final int typeSecond = 2;
+	/** True while a page request is pending, so a second stop at the end asks for no page again. */
+	private boolean loading;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -85,8 +87,8 @@ public class SearchNewFragment extends SearchBaseFragment implements OnItemClick
 					int totalItemCount = layoutManager.getItemCount();
 					int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 					// More is loaded when scrolling stops at the last item, only with results
-					// present and hasMore set.
-					if (newState == RecyclerView.SCROLL_STATE_IDLE && totalItemCount > 1 && hasMore && (lastVisibleItem >= totalItemCount - 1)) {
+					// present, hasMore set and no page pending.
+					if (newState == RecyclerView.SCROLL_STATE_IDLE && totalItemCount > 1 && hasMore && !loading && (lastVisibleItem >= totalItemCount - 1)) {
 						loadNextPage();
 					}
 				}
@@ -155,17 +157,24 @@ public class SearchNewFragment extends SearchBaseFragment implements OnItemClick
 	
 	private void loadNextPage(){
 		ensureProtocol();
+		loading = true;
 		newsProtocol.searchNews(keyword, pageIndex2, pageSize, new ProtocolResponse() {
 			@Override
 			public void success(Object data, long times) {
+				loading = false;
 				onLoaded((List<NewsModel>)data, times);
 			}
 			@Override
 			public void fail(int code, String msg) {
+				loading = false;
 				// A failure shows the refresh view and leaves paging state unchanged.
 				showRefresh();
 			}
 			public void onLoaded(List<NewsModel> object, long times){
+				// isAlive drops a response that arrives after the view is gone, as the recommend
+				// callback does.
+				if (!isAlive)
+					return;
 				if(pageIndex2 == 0){
 					// The first page replaces the list reference, so message 2 must rebind the
 					// adapter to the new list; later pages append.

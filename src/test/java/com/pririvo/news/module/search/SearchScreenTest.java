@@ -86,6 +86,32 @@ public class SearchScreenTest {
         };
     }
 
+    // Issue 27: the search screen's finds.
+    @Test
+    public void oneNextPageAtATimeAndNoAnswerAfterTheViewIsGone() throws Exception {
+        fragment.pageSize = 2;
+        fragment.search("马拉松");
+        TestServer.idleUntil(() -> fragment.recyclerView.getAdapter().getItemCount() == 2);
+        for (int i = 0; i < 2; i++) { // scrolling stops twice at the last row while page 1 loads
+            layout(fragment.recyclerView).smoothScrollBy(0, 100);
+            fragment.recyclerView.stopScroll();
+        }
+        assertEquals("[马拉松/0/2, 马拉松/1/2]", requests.toString());
+        TestServer.idleUntil(() -> !fragment.hasMore);
+        assertEquals(3, fragment.recyclerView.getAdapter().getItemCount());
+
+        final List<ProtocolResponse<List<NewsModel>>> pending = new ArrayList<>();
+        fragment.newsProtocol = new NewsProtocol(activity) {
+            @Override
+            public void searchNews(String word, int page, int pageSize, ProtocolResponse<List<NewsModel>> callback) {
+                pending.add(callback);
+            }
+        };
+        fragment.search("篮球");
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        pending.get(0).success(java.util.Collections.singletonList(new NewsModel()), 0L);
+    }
+
     @Test
     public void recommendPanelDrawsHotWordsAndNewsAndTheirTapsWork() throws Exception {
         assertTrue(StatServiceImpl.getReports().stream().anyMatch(r -> "event_9".equals(r.eventId)));
