@@ -109,10 +109,8 @@ public class NewsPhotoAdapter extends BaseAdapter {
 			if (!TextUtils.isEmpty(banner)) {
 				// load image
 				banner = UrlConfig.toAbsoluteImageUrl(banner);
-				NewsAppState.getImageLoader().loadImage(banner, photo, R.drawable.no_image);
-			} else {
-				NewsAppState.getImageLoader().loadImage(banner, photo, R.drawable.no_image);
 			}
+			NewsAppState.getImageLoader().loadImage(banner, photo, R.drawable.no_image);
 
 			title.setText(model.title);
 		}

@@ -110,10 +110,8 @@ public class NewsVideoAdapter extends BaseAdapter {
 			if (!TextUtils.isEmpty(banner)) {
 				// load image
 				banner = UrlConfig.toAbsoluteImageUrl(banner);
-				NewsAppState.getImageLoader().loadImage(banner, photo, R.drawable.no_image);
-			} else {
-				NewsAppState.getImageLoader().loadImage(banner, photo, R.drawable.no_image);
 			}
+			NewsAppState.getImageLoader().loadImage(banner, photo, R.drawable.no_image);
 
 			title.setText(model.title);
 		}

@@ -61,10 +61,8 @@ public class NewsNormalItemViewHolder extends BaseRecyclerViewHolder {
         // recycled bannerView.
         if (!TextUtils.isEmpty(banner)) {
             banner = UrlConfig.toAbsoluteImageUrl(banner);
-            getImageLoader().loadImage(banner, bannerView, R.drawable.no_image);
-        } else {
-            getImageLoader().loadImage(banner, bannerView, R.drawable.no_image);
         }
+        getImageLoader().loadImage(banner, bannerView, R.drawable.no_image);
 
         LogUtils.i("NewsNormalItemViewHolder", "updateFromModel...title="+news.title + ";banner="+banner);
     }

@@ -45,10 +45,8 @@ public class NewsVideoItemViewHolder extends BaseRecyclerViewHolder {
         }
         if (!TextUtils.isEmpty(banner)) {
             banner = UrlConfig.toAbsoluteImageUrl(banner);
-            getImageLoader().loadImage(banner, photoView, R.drawable.no_image);
-        } else {
-            getImageLoader().loadImage(banner, photoView, R.drawable.no_image);
         }
+        getImageLoader().loadImage(banner, photoView, R.drawable.no_image);
         // The title is never highlighted for this item type.
         titleView.setText(news.title);
     }
