@@ -67,7 +67,7 @@ public class NewsAdapter extends BaseRecyclerAdapter {
 						BaseModel model = (BaseModel) getItem(holder.getAdapterPosition());
 						// Items of type 6 report no click but are still counted by the tracker.
 						if (model.type != 6) {
-							onItemClickListener.onItemClick2(v, holder.getAdapterPosition(), viewType);
+							onItemClickListener.onItemClick(v, holder.getAdapterPosition(), viewType);
 						}
 
 						if(model instanceof NewsModel){

@@ -7,5 +7,5 @@ import android.view.View;
  * created with.
  */
 public interface OnItemClickListener {
-	public void onItemClick2(View v, int position, int viewType);
+	public void onItemClick(View v, int position, int viewType);
 }

@@ -20,7 +20,7 @@ public class BasePresenter {
 
     public BasePresenter(Activity activity) {
         this.activity = activity;
-        // Only onDestroy2 clears alive. Nothing here sets it back to true.
+        // Only onDestroy clears alive. Nothing here sets it back to true.
         alive = true;
     }
 
@@ -48,7 +48,7 @@ public class BasePresenter {
     }
 
 
-    public void onDestroy2() {
+    public void onDestroy() {
         this.alive = false;
     }
 
@@ -56,7 +56,7 @@ public class BasePresenter {
         return NewsAppState.getImageLoader();
     }
 
-    public Activity getActivity2() {
+    public Activity getActivity() {
         return activity;
     }
 }

@@ -194,7 +194,7 @@ public abstract class SlidingBaseUIActivity extends RoboActivity{
 	 * @param trView
 	 */
 	public void setTopRightView(View trView){
-		setTopRightView2(trView, null);
+		setTopRightView(trView, null);
 	}
 	/**
 	 * 把自定义view放到标题栏右边去啦
@@ -204,7 +204,7 @@ public abstract class SlidingBaseUIActivity extends RoboActivity{
 	 * @param lp
 	 *            LinearLayout.LayoutParams 布局参数
 	 */
-	public void setTopRightView2(View trView, ViewGroup.LayoutParams lp){
+	public void setTopRightView(View trView, ViewGroup.LayoutParams lp){
 		// Does nothing when the view is null or no container exists. Otherwise it replaces any
 		// view already there.
 		if(trView != null && topRightContainer != null){
@@ -218,7 +218,7 @@ public abstract class SlidingBaseUIActivity extends RoboActivity{
 	}
 	
 	public void setTopCenterView(View view){
-		setTopCenterView2(view, null);
+		setTopCenterView(view, null);
 	}
 	/**
 	 * 把自定义view放到中间
@@ -228,7 +228,7 @@ public abstract class SlidingBaseUIActivity extends RoboActivity{
 	 * @param lp
 	 *            LayoutParams 布局参数
 	 */
-	public void setTopCenterView2(View view, ViewGroup.LayoutParams lp){
+	public void setTopCenterView(View view, ViewGroup.LayoutParams lp){
 		if(view != null && topCenterContainer != null){
 			if(lp == null){
 				lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

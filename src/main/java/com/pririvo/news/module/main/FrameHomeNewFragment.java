@@ -193,7 +193,7 @@ public class FrameHomeNewFragment extends CommonADTabFragment implements OnItemC
 	}
 
 	@Override
-	public void onItemClick2(View view, int position, int type) {
+	public void onItemClick(View view, int position, int type) {
 		try {
 			BaseModel model = (BaseModel) items.get(position);
 			LogUtils.i(logTag, "model.type="+model.type);
@@ -276,7 +276,7 @@ public class FrameHomeNewFragment extends CommonADTabFragment implements OnItemC
 
 		@Override
 		protected void requestPage(PageRequest request) {
-			NewsProtocol protocol = new NewsProtocol(getActivity2());
+			NewsProtocol protocol = new NewsProtocol(getActivity());
 			protocol.getNewsList(category, request.getPage(), request.getPageSize(), new ProtocolResponse(){
 				@Override
 				public void success(Object data, long times) {

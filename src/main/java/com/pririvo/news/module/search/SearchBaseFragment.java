@@ -40,9 +40,9 @@ public abstract class SearchBaseFragment extends CommonTabFragment {
 	protected View refreshView;
 	protected RecyclerView recyclerView;//内容
 	/**
-	 * pageIndex2 is the zero-based next page to request and pageSize is 30 items per request.
+	 * searchPageIndex is the zero-based next page to request and pageSize is 30 items per request.
 	 */
-	protected int pageIndex2 = 0;
+	protected int searchPageIndex = 0;
 	protected int pageSize = 30;
 	protected boolean hasMore = true;
 	/**
@@ -156,7 +156,7 @@ public abstract class SearchBaseFragment extends CommonTabFragment {
 			newsAdapter = new NewsAdapter(getContext());
 			newsAdapter.setOnItemClickListener(new OnItemClickListener() {
 				@Override
-				public void onItemClick2(View view, int position, int type) {
+				public void onItemClick(View view, int position, int type) {
 					try {
 						NewsModel newsModel = (NewsModel) newsItems.get(position);
 						LogUtils.i(logTag, "" + JsonUtils.toJson(newsModel));

@@ -135,14 +135,14 @@ public class SearchNewFragment extends SearchBaseFragment implements OnItemClick
 		keyword = word;
 		adapter.setKeyword(word);
 		hasMore = true;
-		pageIndex2 = 0;
+		searchPageIndex = 0;
 		loadNextPage();
 		// Called after the request starts; it hides the recommend panel while loading.
 		showLoading();
 	}
 
 	@Override
-	public void onItemClick2(View view, int position, int type) {
+	public void onItemClick(View view, int position, int type) {
 		try {
 			NewsModel newsModel = news.get(position);
 			LogUtils.i(logTag, "" + JsonUtils.toJson(newsModel));
@@ -158,7 +158,7 @@ public class SearchNewFragment extends SearchBaseFragment implements OnItemClick
 	private void loadNextPage(){
 		ensureProtocol();
 		loading = true;
-		newsProtocol.searchNews(keyword, pageIndex2, pageSize, new ProtocolResponse() {
+		newsProtocol.searchNews(keyword, searchPageIndex, pageSize, new ProtocolResponse() {
 			@Override
 			public void success(Object data, long times) {
 				loading = false;
@@ -175,7 +175,7 @@ public class SearchNewFragment extends SearchBaseFragment implements OnItemClick
 				// callback does.
 				if (!isAlive)
 					return;
-				if(pageIndex2 == 0){
+				if(searchPageIndex == 0){
 					// The first page replaces the list reference, so message 2 must rebind the
 					// adapter to the new list; later pages append.
 					news = object;
@@ -185,9 +185,9 @@ public class SearchNewFragment extends SearchBaseFragment implements OnItemClick
 				if (object != null && !object.isEmpty()) {
 					uiHandler.sendEmptyMessage(2);
 					hideAll();
-					// pageIndex2 advances only on a non-empty page; a page shorter than 30, e.g.
+					// searchPageIndex advances only on a non-empty page; a page shorter than 30, e.g.
 					// 12 items, ends paging.
-					pageIndex2++;
+					searchPageIndex++;
 					if(object.size() < pageSize){
 						hasMore = false;
 					}
@@ -195,7 +195,7 @@ public class SearchNewFragment extends SearchBaseFragment implements OnItemClick
 					hasMore = false;
 					// An empty first page shows the refresh view; an empty later page only stops
 					// paging.
-					if(pageIndex2 == 0)
+					if(searchPageIndex == 0)
 						showRefresh();
 				}
 			}
