@@ -155,8 +155,8 @@ public class BaseRoboFragmentActivity extends RoboFragmentActivity {
         Iterator<WeakReference<ActivityKeyListener>> it = (Iterator<WeakReference<ActivityKeyListener>>) keyListenerList
                 .iterator();
         while (it.hasNext()) {
-            ActivityKeyListener oktvKeyListener = it.next().get();
-            if (oktvKeyListener == null || oktvKeyListener == dataKeyListener) {
+            ActivityKeyListener keyListener = it.next().get();
+            if (keyListener == null || keyListener == dataKeyListener) {
                 it.remove();
             }
         }

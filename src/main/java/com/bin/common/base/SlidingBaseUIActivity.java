@@ -343,9 +343,9 @@ public abstract class SlidingBaseUIActivity extends RoboActivity {
                     e.printStackTrace();
                 }
             }
-        } catch (NoSuchMethodException e3) {
+        } catch (NoSuchMethodException e) {
 
-            e3.printStackTrace();
+            e.printStackTrace();
         }
         int[] realSize = {width, height};
         return realSize;

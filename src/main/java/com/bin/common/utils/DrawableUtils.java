@@ -36,7 +36,7 @@ public class DrawableUtils {
 	/** 图片读取的快速度 */
 	private static int inSampleSize=2;
 	/** RGB配置 */
-	static Config RBGConfig = Config.RGB_565;
+	static Config RGBConfig = Config.RGB_565;
 	
 	/**
 	 * 
@@ -154,7 +154,7 @@ public class DrawableUtils {
 			BitmapFactory.Options opts;
 			try {
 				opts = new BitmapFactory.Options();
-				opts.inPreferredConfig = RBGConfig;
+				opts.inPreferredConfig = RGBConfig;
 				opts.inPurgeable = true;
 				opts.inInputShareable = true;
 				opts.inSampleSize = inSampleSize;
@@ -341,7 +341,7 @@ public class DrawableUtils {
 	}
 	
 	public static Bitmap getBitmapFromSD(String filepath) {
-		return getBitmapFromSD(filepath, RBGConfig);
+		return getBitmapFromSD(filepath, RGBConfig);
 	}
 	/**
 	 * Decodes at full size with default options; returns null for a missing file.
@@ -357,14 +357,14 @@ public class DrawableUtils {
 		}
 		return bm;
 	}
-	public static Bitmap getBitmapFromSD(String filepath, Config RBGConfig) {
+	public static Bitmap getBitmapFromSD(String filepath, Config RGBConfig) {
 
 		Bitmap bitmap = null;
 		try {
 
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inJustDecodeBounds = true;
-			opts.inPreferredConfig = RBGConfig;
+			opts.inPreferredConfig = RGBConfig;
 			opts.inPurgeable = true;
 			opts.inInputShareable = true;
 			opts.inSampleSize = inSampleSize;

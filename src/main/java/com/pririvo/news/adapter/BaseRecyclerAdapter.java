@@ -168,10 +168,10 @@ public abstract class BaseRecyclerAdapter<T>
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		// A position past the end leaves the holder unbound.
 		if (position < items.size()) {
-			BaseRecyclerViewHolder viewHoler = (BaseRecyclerViewHolder) holder;
+			BaseRecyclerViewHolder viewHolder = (BaseRecyclerViewHolder) holder;
 			// The keyword is copied before bind so the holder sees the current one.
-			viewHoler.keyword = this.keyword;
-			viewHoler.bind(position, items.get(position));
+			viewHolder.keyword = this.keyword;
+			viewHolder.bind(position, items.get(position));
 		}
 
 		LogUtils.i("BaseRecyclerAdapter", "onBindViewHolder...");

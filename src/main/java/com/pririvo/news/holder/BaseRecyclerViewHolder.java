@@ -32,29 +32,29 @@ public abstract class BaseRecyclerViewHolder extends RecyclerView.ViewHolder {
             // Trimming first keeps a leading or trailing space from triggering the space split.
             keyword = keyword.trim();
             // Stays null when no separator is found, which selects the single-keyword branch.
-            String[] keywordss = null;
+            String[] keywords = null;
             //分割关键字，获取多个关键字：
             //判断如果有空格就用空格分割
             //如果有中英文逗号就用逗号分割
             if (keyword.contains(" ")) {
                 // Only one separator kind is used. With "a b,c" the split is on spaces, giving "a"
                 // and "b,c".
-                keywordss = keyword.split(" ");
+                keywords = keyword.split(" ");
             } else if (keyword.contains(",")) {
-                keywordss = keyword.split(",");
+                keywords = keyword.split(",");
             } else if (keyword.contains("，")) {
-                keywordss = keyword.split("，");
+                keywords = keyword.split("，");
             }
             //如果有多个关键字，遍历并替换
-            if (keywordss != null && keywordss.length > 0) {
-                for (int i = 0; i < keywordss.length; i++) {
+            if (keywords != null && keywords.length > 0) {
+                for (int i = 0; i < keywords.length; i++) {
                     // Two separators in a row, or one at the start, leave an empty piece, which
                     // would match between every character.
-                    if (keywordss[i].isEmpty()) continue;
+                    if (keywords[i].isEmpty()) continue;
                     if (titleTextView != null)
-                        title = title.replace(keywordss[i], "<font color ='" + highlightColor + "'>" + keywordss[i] + "</font>");
+                        title = title.replace(keywords[i], "<font color ='" + highlightColor + "'>" + keywords[i] + "</font>");
                     if (contentTextView != null)
-                        content = content.replace(keywordss[i], "<font color ='" + highlightColor + "'>" + keywordss[i] + "</font>");
+                        content = content.replace(keywords[i], "<font color ='" + highlightColor + "'>" + keywords[i] + "</font>");
                 }
                 // The text is parsed as HTML only from here, so tag-like text in title or content
                 // is parsed as well.

@@ -134,7 +134,7 @@ public abstract class SearchBaseFragment extends CommonTabFragment {
 						try {
 							// The position indexes the current sample; any exception is ignored.
 							search(hotWords.get(position).word);
-						} catch (Exception localException) {
+						} catch (Exception e) {
 							// ignore
 						}
 					}
