@@ -38,8 +38,8 @@ public final class NewsAppState {
     public static List<HotWordModel> hotWords;
     public static XGPushClickedResult pushClickResult;
     public static String channel = "default";
-    public static boolean forceRefresh = false;
-    public static boolean loggedIn = false;
+    public static boolean isStartNotify = false;
+    public static boolean isKeepMain = false;
     public static ConfigModel config = null;
     /**
      * Weak references keep this registry from holding activities alive. Entries stay in

@@ -31,7 +31,7 @@ public class ShareHelper {
      * The thumbnail is attached only when imageUrl is non-empty. Both methods offer the same four
      * platforms.
      */
-    public void shareWebPage(Activity act, String title, String descption, String imageUrl, String targetUrl, final UMShareListener listener) {
+    public void shareWebPage(Activity act, String title, String description, String imageUrl, String targetUrl, final UMShareListener listener) {
         UMWeb web = new UMWeb(targetUrl);
         web.setTitle(title);//标题
 
@@ -39,7 +39,7 @@ public class ShareHelper {
             UMImage thumb = new UMImage(act, imageUrl);
             web.setThumb(thumb);
         }
-        web.setDescription(descption);//描述
+        web.setDescription(description);//描述
         ShareAction shareAction = new ShareAction(act).setDisplayList(
                 SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE
         ).setCallback(listener);
@@ -56,7 +56,7 @@ public class ShareHelper {
             // The shared link is newsUrl plus "?id=" and the news id.
             String targetUrl = newsUrl + "?id=" + data.id;
             String imageUrl = data.photos;
-            String targeUrl = data.content;
+            String description = data.content;
             try {
                 // photos may hold a comma-separated list, and only the first entry becomes the
                 // thumbnail.
@@ -66,10 +66,10 @@ public class ShareHelper {
                 }
                 // Falls back to the title when content is empty. Content over 50 characters is cut
                 // to its first 45: 60 characters become 45, while exactly 50 stay whole.
-                if (TextUtils.isEmpty(targeUrl)) {
-                    targeUrl = data.title;
-                } else if (targeUrl.length() > 50) {//规定为50个字
-                    targeUrl = targeUrl.substring(0, 45);
+                if (TextUtils.isEmpty(description)) {
+                    description = data.title;
+                } else if (description.length() > 50) {//规定为50个字
+                    description = description.substring(0, 45);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -84,7 +84,7 @@ public class ShareHelper {
                 UMImage thumb = new UMImage(act, imageUrl);
                 web.setThumb(thumb);
             }
-            web.setDescription(targeUrl);//描述
+            web.setDescription(description);//描述
             ShareAction shareAction = new ShareAction(act).setDisplayList(
                     SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE
             ).setCallback(listener);

@@ -74,7 +74,7 @@ public abstract class AbsPageDelegate extends RefreshablePresenter {
     /**
      * @return current page index
      */
-    public int applyState() {
+    public int getPageIndex() {
         return pageIndex;
     }
 
@@ -89,7 +89,7 @@ public abstract class AbsPageDelegate extends RefreshablePresenter {
     /**
      * @return pageSize
      */
-    public int attachScrollListener() {
+    public int getPageSize() {
         return pageSize;
     }
 
@@ -162,7 +162,7 @@ public abstract class AbsPageDelegate extends RefreshablePresenter {
             }
             currentPage = null;
             finishRefresh();
-            if (isConnected()) {
+            if (isContentEmpty()) {
                 showNoData();
             } else {
                 showOffline();

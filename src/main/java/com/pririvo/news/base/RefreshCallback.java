@@ -2,7 +2,7 @@ package com.pririvo.news.base;
 
 public interface RefreshCallback {
     /**
-     * clearItems says whether the receiver should drop existing items before loading.
+     * focused says whether the receiver's page is the one now selected in its pager.
      */
-    void onRefresh(boolean clearItems);
+    void onRefresh(boolean focused);
 }

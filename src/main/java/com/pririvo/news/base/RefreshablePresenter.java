@@ -12,7 +12,7 @@ import com.pririvo.news.loading.LoadingStateHelper;
 
 /**
  * Presenter that maps a load state onto an optional loading overlay and an optional
- * pull-to-refresh layout. Subclasses supply loadData and isConnected.
+ * pull-to-refresh layout. Subclasses supply loadData and isContentEmpty.
  */
 public abstract class RefreshablePresenter extends BasePresenter {
 
@@ -253,7 +253,7 @@ public abstract class RefreshablePresenter extends BasePresenter {
     protected void showEmpty() {
         state = STATE_EMPTY;
         if (loadingView != null) {
-            if (isConnected()) {
+            if (isContentEmpty()) {
                 loadingView.showEmptyView();
             } else {
                 loadingView.showNormalView();
@@ -278,7 +278,7 @@ public abstract class RefreshablePresenter extends BasePresenter {
                 failText = (String) loadingView.getFailText();
             }
 
-            if (isConnected()) {
+            if (isContentEmpty()) {
                 loadingView.showFailState(failText, loadingView.getFailIconResId());
             } else {
                 loadingView.showNormalView();
@@ -290,7 +290,7 @@ public abstract class RefreshablePresenter extends BasePresenter {
     protected void showContent() {
         state = STATE_CONTENT;
         if (loadingView != null) {
-            if (isConnected()) {
+            if (isContentEmpty()) {
                 loadingView.showLoadingView();
             } else {
                 loadingView.showNormalView();
@@ -301,12 +301,12 @@ public abstract class RefreshablePresenter extends BasePresenter {
     }
 
     /**
-     * When connected, showContent overwrites state with STATE_CONTENT at once. Offline, it stays
-     * STATE_LOADING.
+     * With no content, showContent overwrites state with STATE_CONTENT at once. With content, it
+     * stays STATE_LOADING and the pull layout shows the refresh.
      */
     protected void showLoading() {
         state = STATE_LOADING;
-        if (isConnected()) {
+        if (isContentEmpty()) {
             showContent();
         } else {
             if (loadingView != null) {
@@ -348,7 +348,7 @@ public abstract class RefreshablePresenter extends BasePresenter {
      */
     public void onDataLoaded(boolean fromCache, long updateTime) {
         finishRefresh();
-        if (isConnected()) {
+        if (isContentEmpty()) {
             showNoData();
         } else {
             showOffline();
@@ -366,7 +366,7 @@ public abstract class RefreshablePresenter extends BasePresenter {
 
     public void onLoadEmpty() {
         finishRefresh();
-        if (isConnected()) {
+        if (isContentEmpty()) {
             showEmpty();
         }
     }
@@ -399,7 +399,10 @@ public abstract class RefreshablePresenter extends BasePresenter {
 
     protected abstract void loadData(boolean clearItems);
 
-    protected abstract boolean isConnected();
+    /**
+     * True while there is nothing to show, so the loading, empty and fail views cover the content.
+     */
+    protected abstract boolean isContentEmpty();
 
 
     public interface OnLastItemVisibleListener {

@@ -138,8 +138,8 @@ public class FrameActivity extends RoboActivity  implements View.OnClickListener
      * state.
      */
     private void logNotifyState(boolean checkKeepMain) {
-        LogUtils.i(TAG, "isStartNotify=" + NewsAppState.forceRefresh
-                + "; isKeepMain=" + NewsAppState.loggedIn
+        LogUtils.i(TAG, "isStartNotify=" + NewsAppState.isStartNotify
+                + "; isKeepMain=" + NewsAppState.isKeepMain
                 + "; needCheckKeepMain=" + checkKeepMain);
         LogUtils.i(TAG, "xgPushClickedResult=" +  NewsAppState.pushClickResult);
         try {

@@ -115,7 +115,7 @@ public class NewsContentDetailedActivity extends SlidingBaseUIActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.news_content_detail_activity);
-        getNavigationBarHeight();
+        initData();
         initViews();
         initWebView();
         saveToHistory();
@@ -159,7 +159,7 @@ public class NewsContentDetailedActivity extends SlidingBaseUIActivity
         return super.onKeyDown(keyCode, event);
     }
 
-    private void getNavigationBarHeight() {
+    private void initData() {
         news = (NewsModel) getIntent().getSerializableExtra(IntentKeys.serializableModelKey);
         keyword = getIntent().getStringExtra("keyword");
         if (news != null) {

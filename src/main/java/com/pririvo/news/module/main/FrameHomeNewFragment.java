@@ -64,8 +64,8 @@ public class FrameHomeNewFragment extends CommonADTabFragment implements OnItemC
 	
 	
     private Handler uiHandler ;
-    private final int typeFirst = 1;
-    private final int typeSecond = 2;
+    private final int messageRefresh = 1;
+    private final int messageRefreshList = 2;
     
 	public static FrameHomeNewFragment newInstance(int pageIndex) {
 		FrameHomeNewFragment fragment = new FrameHomeNewFragment();
@@ -216,7 +216,8 @@ public class FrameHomeNewFragment extends CommonADTabFragment implements OnItemC
 	}
 
 	/**
-	 * Message 1 refreshes the loader and 2 rebinds the list; one handler exists per view lifetime.
+	 * messageRefresh refreshes the loader and messageRefreshList rebinds the list; one handler exists
+	 * per view lifetime.
 	 */
 	private void initHandler(){
 		if(uiHandler == null){
@@ -224,12 +225,12 @@ public class FrameHomeNewFragment extends CommonADTabFragment implements OnItemC
                 @Override
                 public void handleMessage(Message msg) {
                     switch (msg.what) {
-                        case 1:
+                        case messageRefresh:
                         	if(loader != null){
                         		loader.refresh(true);
                         	}
                             break;
-                        case 2:
+                        case messageRefreshList:
                         	adapter.setDatas(items);
                         	adapter.notifyDataSetChanged();
                             break;
@@ -288,9 +289,9 @@ public class FrameHomeNewFragment extends CommonADTabFragment implements OnItemC
 				}
 
 				public void onLoaded(List<NewsModel> object, long times){
-					// An applyState() of 0 marks a first-page load: the page cache is cleared and
+					// A page index of 0 marks a first-page load: the page cache is cleared and
 					// the list is replaced instead of appended to.
-					if (applyState() == 0) {
+					if (getPageIndex() == 0) {
 							if(pageCache != null){
 								pageCache.clear();//清除以前cache
 							}
@@ -299,7 +300,7 @@ public class FrameHomeNewFragment extends CommonADTabFragment implements OnItemC
 					if (object != null && !object.isEmpty()) {
 						// Each page is shuffled, so order within a page differs on every load.
 						Collections.shuffle(object);//打乱列表
-						if (applyState() == 0) {
+						if (getPageIndex() == 0) {
 							items.clear();//清空列表
 							items.addAll(object);
 						} else {
@@ -309,7 +310,7 @@ public class FrameHomeNewFragment extends CommonADTabFragment implements OnItemC
 
 					// The handler is null while the view is gone; the loader still takes the page.
 					if (uiHandler != null)
-						uiHandler.sendEmptyMessage(2);
+						uiHandler.sendEmptyMessage(messageRefreshList);
 					// The size of the page just received, so a short page ends the paging.
 					onPageLoaded(object == null ? 0 : object.size(), false, times);
 
@@ -319,7 +320,7 @@ public class FrameHomeNewFragment extends CommonADTabFragment implements OnItemC
 		}
 
 		@Override
-		protected boolean isConnected() {
+		protected boolean isContentEmpty() {
 			return items == null || items.isEmpty();
 		}
 

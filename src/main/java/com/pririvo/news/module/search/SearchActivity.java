@@ -48,8 +48,7 @@ public class SearchActivity extends SlidingBaseUIActivity implements View.OnClic
 		fragmentManager = getSupportFragmentManager();
 		// The fragment is added first; until searchFragment is set, performSearch does nothing.
 		addSearchFragment();
-		// This wires the click, key and app bar listeners; it reads no height.
-		getNavigationBarHeight();
+		initViews();
 	}
 	
 	@Override
@@ -82,7 +81,7 @@ public class SearchActivity extends SlidingBaseUIActivity implements View.OnClic
 		
 	}
 	
-	private void getNavigationBarHeight(){
+	private void initViews(){
 		leftImageLayout.setOnClickListener(this);
 		searchButton.setOnClickListener(this);
 		

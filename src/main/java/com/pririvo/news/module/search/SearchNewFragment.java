@@ -37,8 +37,8 @@ public class SearchNewFragment extends SearchBaseFragment implements OnItemClick
 	private LinearLayoutManager layoutManager;
 	private List<NewsModel> news;
 	private NewsAdapter adapter;
-	private final int typeFirst = 1;
-	private final int typeSecond = 2;
+	private final int messageLoadNextPage = 1;
+	private final int messageRefreshList = 2;
 	/** True while a page request is pending, so a second stop at the end asks for no page again. */
 	private boolean loading;
 
@@ -110,10 +110,10 @@ public class SearchNewFragment extends SearchBaseFragment implements OnItemClick
                 @Override
                 public void handleMessage(Message msg) {
                     switch (msg.what) {
-                        case 1:
+                        case messageLoadNextPage:
                         	loadNextPage();
                             break;
-                        case 2:
+                        case messageRefreshList:
                         	adapter.setDatas(news);
                         	adapter.notifyDataSetChanged();
                             break;
@@ -176,14 +176,14 @@ public class SearchNewFragment extends SearchBaseFragment implements OnItemClick
 				if (!isAlive)
 					return;
 				if(searchPageIndex == 0){
-					// The first page replaces the list reference, so message 2 must rebind the
-					// adapter to the new list; later pages append.
+					// The first page replaces the list reference, so messageRefreshList must rebind
+					// the adapter to the new list; later pages append.
 					news = object;
 				}else{
 					news.addAll(object);
 				}
 				if (object != null && !object.isEmpty()) {
-					uiHandler.sendEmptyMessage(2);
+					uiHandler.sendEmptyMessage(messageRefreshList);
 					hideAll();
 					// searchPageIndex advances only on a non-empty page; a page shorter than 30, e.g.
 					// 12 items, ends paging.
