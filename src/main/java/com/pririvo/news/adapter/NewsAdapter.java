@@ -73,7 +73,7 @@ public class NewsAdapter extends BaseRecyclerAdapter {
 						if(model instanceof NewsModel){
 							Properties prop = new Properties();
 							prop.put("category", EnumConfig.NewsCategory.getName(((NewsModel) model).category));
-							StatTracker.getInstance(context).trackEvent(String.valueOf(502), prop);
+							StatTracker.getInstance(context).trackEvent(String.valueOf(StatTracker.STAT_CODE_502), prop);
 						}
 						
 					} catch (Exception e) {

@@ -1,7 +1,9 @@
 package com.pririvo.news.base;
 
+import android.app.ProgressDialog;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -246,7 +248,7 @@ public abstract class SlidingBaseUIActivity extends RoboActivity{
 	protected void initSlidingMenu(){
 		if(slidingMenu == null){
 			View menu = new View(this);
-			menu.setBackgroundColor(0);
+			menu.setBackgroundColor(Color.TRANSPARENT);
 			
 			slidingMenu = new SlidingMenu(this);
 			//设置SlidingMenu主要的一些属性
@@ -354,7 +356,7 @@ public abstract class SlidingBaseUIActivity extends RoboActivity{
         try {
             // getRealMetrics exists from API 17. Older versions fall back to getRawHeight and
             // getRawWidth looked up by reflection.
-            if (Build.VERSION.SDK_INT >= 17){  
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){  
                 d.getRealMetrics(metrics);  
                 screenWidth = metrics.widthPixels;  
                 screenHeight = metrics.heightPixels;  
@@ -500,7 +502,7 @@ public abstract class SlidingBaseUIActivity extends RoboActivity{
 	protected void showProgress(String mssage,int timeOut) {
         if (progressDialog == null) {
             progressDialog = new WeihooProgressDialog(this);
-            progressDialog.setProgressStyle(0);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setIndeterminate(false);
             progressDialog.setCancelable(false);
             progressDialog.setMessage(mssage);

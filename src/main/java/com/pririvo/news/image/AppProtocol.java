@@ -37,7 +37,7 @@ public class AppProtocol extends BaseOkHttpClient {
                         model = JsonUtils.parse(root.toString(),ConfigModel.class);
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        callback.fail(1, "JSON 解析出错！");
+                        callback.fail(ERROR_JSON_ERROR, "JSON 解析出错！");
                         return;
                     }
                     // Called outside the try, so an exception thrown by the callback is not
@@ -50,7 +50,7 @@ public class AppProtocol extends BaseOkHttpClient {
             public void onNetworkError() {
                 LogUtils.i("AppProtocol", "onNetworkError");
                 if (callback != null) {
-                    callback.fail(3, "onNetworkError");
+                    callback.fail(ERROR_NO_NETWORK, "onNetworkError");
                 }
             }
 

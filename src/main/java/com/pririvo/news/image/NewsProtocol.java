@@ -46,7 +46,7 @@ public class NewsProtocol extends BaseOkHttpClient {
                         callback.success(dataList, 0L);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        callback.fail(1, "JSON 解析出错！");
+                        callback.fail(ERROR_JSON_ERROR, "JSON 解析出错！");
                     }
                 }
             }
@@ -55,7 +55,7 @@ public class NewsProtocol extends BaseOkHttpClient {
             public void onNetworkError() {
                 LogUtils.i(NewsProtocol.this.TAG, "onNetworkError");
                 if (callback != null) {
-                    callback.fail(3, "onNetworkError");
+                    callback.fail(ERROR_NO_NETWORK, "onNetworkError");
                 }
             }
 
@@ -86,7 +86,7 @@ public class NewsProtocol extends BaseOkHttpClient {
                         callback.success(dataList, 0L);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        callback.fail(1, "JSON 解析出错！");
+                        callback.fail(ERROR_JSON_ERROR, "JSON 解析出错！");
                     }
                 }
             }
@@ -95,7 +95,7 @@ public class NewsProtocol extends BaseOkHttpClient {
             public void onNetworkError() {
                 LogUtils.i(NewsProtocol.this.TAG, "onNetworkError");
                 if (callback != null) {
-                    callback.fail(3, "onNetworkError");
+                    callback.fail(ERROR_NO_NETWORK, "onNetworkError");
                 }
             }
 
@@ -134,7 +134,7 @@ public class NewsProtocol extends BaseOkHttpClient {
                         callback.success(dataList, 0L);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        callback.fail(1, "JSON 解析出错！");
+                        callback.fail(ERROR_JSON_ERROR, "JSON 解析出错！");
                     }
                 }
             }
@@ -143,7 +143,7 @@ public class NewsProtocol extends BaseOkHttpClient {
             public void onNetworkError() {
                 LogUtils.i(NewsProtocol.this.TAG, "onNetworkError");
                 if (callback != null) {
-                    callback.fail(3, "onNetworkError");
+                    callback.fail(ERROR_NO_NETWORK, "onNetworkError");
                 }
             }
 
@@ -173,7 +173,7 @@ public class NewsProtocol extends BaseOkHttpClient {
                         callback.success(dataList, 0L);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        callback.fail(1, "JSON 解析出错！");
+                        callback.fail(ERROR_JSON_ERROR, "JSON 解析出错！");
                     }
                 }
             }
@@ -182,7 +182,7 @@ public class NewsProtocol extends BaseOkHttpClient {
             public void onNetworkError() {
                 LogUtils.i(NewsProtocol.this.TAG, "onNetworkError");
                 if (callback != null) {
-                    callback.fail(3, "onNetworkError");
+                    callback.fail(ERROR_NO_NETWORK, "onNetworkError");
                 }
             }
 
@@ -223,7 +223,7 @@ public class NewsProtocol extends BaseOkHttpClient {
                         callback.success(dataList, 0L);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        callback.fail(1, "JSON 解析出错！");
+                        callback.fail(ERROR_JSON_ERROR, "JSON 解析出错！");
                     }
                 }
             }
@@ -232,7 +232,7 @@ public class NewsProtocol extends BaseOkHttpClient {
             public void onNetworkError() {
                 LogUtils.i(NewsProtocol.this.TAG, "onNetworkError");
                 if (callback != null) {
-                    callback.fail(3, "onNetworkError");
+                    callback.fail(ERROR_NO_NETWORK, "onNetworkError");
                 }
             }
 
@@ -270,7 +270,7 @@ public class NewsProtocol extends BaseOkHttpClient {
                         callback.success(dataList, 0L);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        callback.fail(1, "JSON 解析出错！");
+                        callback.fail(ERROR_JSON_ERROR, "JSON 解析出错！");
                     }
                 }
             }
@@ -279,7 +279,7 @@ public class NewsProtocol extends BaseOkHttpClient {
             public void onNetworkError() {
                 LogUtils.i(NewsProtocol.this.TAG, "onNetworkError");
                 if (callback != null) {
-                    callback.fail(3, "onNetworkError");
+                    callback.fail(ERROR_NO_NETWORK, "onNetworkError");
                 }
             }
 

@@ -170,7 +170,7 @@ public class NewsContentDetailedActivity extends SlidingBaseUIActivity
             prop.put("platform", EnumConfig.NewsPlatform.getName(news.platform_type));
             prop.put("httpUrl", currentUrl);
             StatTracker.getInstance(getApplicationContext()).trackEvent(
-                    String.valueOf(18), prop);
+                    String.valueOf(StatTracker.STAT_CODE_18), prop);
         }
 
     }
@@ -368,7 +368,7 @@ public class NewsContentDetailedActivity extends SlidingBaseUIActivity
 
     // API 17 上通过反射关闭辅助功能状态
     private void fixAccessibilityBug() {
-        if (Build.VERSION.SDK_INT == 17) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 AccessibilityManager am = (AccessibilityManager) getSystemService(ACCESSIBILITY_SERVICE);
                 if (am.isEnabled()) {
@@ -397,7 +397,7 @@ public class NewsContentDetailedActivity extends SlidingBaseUIActivity
                 }
                 prop.put("category", EnumConfig.NewsCategory.getName(news.category));
                 prop.put("platform", EnumConfig.NewsPlatform.getName(news.platform_type));
-                StatTracker.getInstance(getApplicationContext()).trackEvent(String.valueOf(24), prop);
+                StatTracker.getInstance(getApplicationContext()).trackEvent(String.valueOf(StatTracker.STAT_CODE_24), prop);
                 break;
             default:
                 break;
@@ -455,7 +455,7 @@ public class NewsContentDetailedActivity extends SlidingBaseUIActivity
                     }
                     prop.put("category", EnumConfig.NewsCategory.getName(news.category));
                     prop.put("platform", EnumConfig.NewsPlatform.getName(news.platform_type));
-                    StatTracker.getInstance(NewsContentDetailedActivity.this.getApplicationContext()).trackEvent(String.valueOf(22), prop);
+                    StatTracker.getInstance(NewsContentDetailedActivity.this.getApplicationContext()).trackEvent(String.valueOf(StatTracker.STAT_CODE_22), prop);
                 }
             }
         } catch (Exception e) {

@@ -54,9 +54,9 @@ public class SearchNewFragment extends SearchBaseFragment implements OnItemClick
 		LogUtils.i(logTag, "isTabFocus->" + isFocused());
 		initList();
 		Properties prop = new Properties();
-		// Tracks event "9" with empty properties every time the view is created.
+		// Tracks event STAT_CODE_9 with empty properties every time the view is created.
 		StatTracker.getInstance(NewsAppState.getAppContext()).trackEvent(
-				String.valueOf(9), prop);
+				String.valueOf(StatTracker.STAT_CODE_9), prop);
 		return view;
 	}
 
