@@ -124,8 +124,7 @@ public class BaseRoboFragmentActivity extends RoboFragmentActivity {
     private boolean handleFragmentKeyEvent(int keyCode, KeyEvent event) {
         if (!keyListenerList.isEmpty()) {
             boolean result = false;
-            Iterator<WeakReference<ActivityKeyListener>> it = (Iterator<WeakReference<ActivityKeyListener>>) keyListenerList
-                    .iterator();
+            Iterator<WeakReference<ActivityKeyListener>> it = keyListenerList.iterator();
             while (it.hasNext()) {
                 ActivityKeyListener dataKeyListener = it.next().get();
                 if (dataKeyListener == null) {
@@ -152,8 +151,7 @@ public class BaseRoboFragmentActivity extends RoboFragmentActivity {
     }
 
     public void unregisterActivityKeyListener(ActivityKeyListener dataKeyListener) {
-        Iterator<WeakReference<ActivityKeyListener>> it = (Iterator<WeakReference<ActivityKeyListener>>) keyListenerList
-                .iterator();
+        Iterator<WeakReference<ActivityKeyListener>> it = keyListenerList.iterator();
         while (it.hasNext()) {
             ActivityKeyListener keyListener = it.next().get();
             if (keyListener == null || keyListener == dataKeyListener) {

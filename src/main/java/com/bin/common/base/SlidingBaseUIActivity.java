@@ -347,8 +347,7 @@ public abstract class SlidingBaseUIActivity extends RoboActivity {
 
             e.printStackTrace();
         }
-        int[] realSize = {width, height};
-        return realSize;
+        return new int[]{width, height};
     }
 
     protected void onSlidingPageScrolled(int position, float positionOffset,

@@ -215,7 +215,6 @@ public class DateUtils {
 		// Input is milliseconds. Whole hours are left out of the output, so 3,725,000 ms gives
 		// "02:05".
 		int minute = time / 1000 / 60;
-		int hour = minute / 60;
 		int second = time / 1000 % 60;
 		minute %= 60;
 		return String.format("%02d:%02d", minute, second);
@@ -230,9 +229,7 @@ public class DateUtils {
 		// Input is seconds. Non-numeric text throws NumberFormatException.
 		Long timestamp = Long.parseLong(timestampString) * 1000;
 
-		String date = new SimpleDateFormat(formats).format(new java.util.Date(timestamp));
-
-		return date;
+		return new SimpleDateFormat(formats).format(new Date(timestamp));
 
 	}
 	
@@ -246,7 +243,7 @@ public class DateUtils {
 			// Unlike TimeStamp2Date, input here is milliseconds. Bad input falls back to the
 			// current time in the same format.
 			Long timestamp = Long.parseLong(timestampString);
-			date = new SimpleDateFormat(formats).format(new java.util.Date(timestamp));
+			date = new SimpleDateFormat(formats).format(new Date(timestamp));
 		} catch (Exception exception) {
 			exception.printStackTrace();
 			date = getTodayPattern(formats);
@@ -263,8 +260,6 @@ public class DateUtils {
 	 * @return
 	 */
 	public static String[] timeStampPoor(String startTime, String endTime) {
-
-		SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 		// Inputs are seconds, and the result is start minus end, the reverse of the Date overload.
 		// For example, 90061 s gives 1 day, 1 h, 1 min, 1 s. Division truncates toward zero, so a
@@ -309,9 +304,7 @@ public class DateUtils {
 		long min = ((l / (60 * 1000)) - day * 24 * 60 - hour * 60);
 		long s = (l / 1000 - day * 24 * 60 * 60 - hour * 60 * 60 - min * 60);
 
-		String[] times = { day + "", hour + "", min + "", s + "" };
-
-		return times;
+		return new String[] { day + "", hour + "", min + "", s + "" };
 
 	}
 
@@ -326,8 +319,7 @@ public class DateUtils {
 
 		long diff = end.getTime() - start.getTime();
 		// Truncates toward zero, so 1999 ms gives 1.
-		long diffSeconds = diff / 1000;
-		return diffSeconds;
+		return diff / 1000;
 	}
 
 	/**

@@ -22,8 +22,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * 
@@ -237,9 +235,6 @@ public class DrawableUtils {
 				angle = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.ORIENTATION));
 				data = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
 				LogUtils.i(TAG, "data="+data+";orientation="+angle);
-				
-				Map<String, String> map = new HashMap<String, String>();
-				map.put(data, angle);
 			}
 			cursor.close();
 		}
@@ -374,7 +369,7 @@ public class DrawableUtils {
 			opts.inJustDecodeBounds = false;
 			// Integer division targets about 400 pixels of width. A width of 1000 gives 2, and
 			// anything under 800 stays 1.
-			int be = (int) (opts.outWidth / 400);
+			int be = opts.outWidth / 400;
 			if (be <= 1)
 				be = 1;
 			opts.inSampleSize = be;// 设置缩放比例

@@ -264,7 +264,7 @@ public abstract class RefreshablePresenter extends BasePresenter {
     }
 
     protected void showDefaultFail() {
-        showFail((String) null);
+        showFail(null);
     }
 
     protected void showFail(String failText) {

@@ -392,8 +392,7 @@ public abstract class SlidingBaseUIActivity extends RoboActivity{
 		int resourceId=resources.getIdentifier("navigation_bar_height","dimen", "android");  
 		//获取NavigationBar的高度  
 		if(resourceId > 0){
-			int height = resources.getDimensionPixelSize(resourceId);
-			return height;
+			return resources.getDimensionPixelSize(resourceId);
 		}
 		return 0;
 	}

@@ -11,7 +11,6 @@ import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
-import android.view.animation.RotateAnimation;
 import android.widget.TextView;
 
 import com.bin.common.utils.ApiUtils;
@@ -26,7 +25,6 @@ import com.pririvo.news.loading.Refreshable;
 import com.pririvo.news.module.main.FrameHomeNewFragment;
 import com.pririvo.news.module.search.SearchActivity;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
-import com.tencent.android.tpush.XGPushClickedResult;
 
 /**
  * Hosts the home tab pager in an activity. Tabs come from NewsAppState.config categories when
@@ -142,11 +140,6 @@ public class FrameActivity extends RoboActivity  implements View.OnClickListener
                 + "; isKeepMain=" + NewsAppState.isKeepMain
                 + "; needCheckKeepMain=" + checkKeepMain);
         LogUtils.i(TAG, "xgPushClickedResult=" +  NewsAppState.pushClickResult);
-        try {
-            XGPushClickedResult result = NewsAppState.pushClickResult;
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
     }
 
 
@@ -285,10 +278,6 @@ public class FrameActivity extends RoboActivity  implements View.OnClickListener
     private void hideTabStrip() {
         AlphaAnimation aa = new AlphaAnimation(1, 0);
         aa.setDuration(400);
-        RotateAnimation ra = new RotateAnimation(0, 180, RotateAnimation.RELATIVE_TO_SELF, 0.5f,
-                RotateAnimation.RELATIVE_TO_SELF, 0.5f);
-        ra.setDuration(400);
-        ra.setFillAfter(true);
         tabStrip.setAnimation(aa);
         tabStrip.setVisibility(View.INVISIBLE);
     }
@@ -299,10 +288,6 @@ public class FrameActivity extends RoboActivity  implements View.OnClickListener
     private void showTabStrip() {
         AlphaAnimation aa = new AlphaAnimation(0, 1);
         aa.setDuration(400);
-        RotateAnimation ra = new RotateAnimation(180, 360, RotateAnimation.RELATIVE_TO_SELF, 0.5f,
-                RotateAnimation.RELATIVE_TO_SELF, 0.5f);
-        ra.setDuration(400);
-        ra.setFillAfter(true);
         tabStrip.setAnimation(aa);
         tabStrip.setVisibility(View.VISIBLE);
     }

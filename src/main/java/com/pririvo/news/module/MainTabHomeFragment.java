@@ -14,7 +14,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
-import android.view.animation.RotateAnimation;
 import android.widget.TextView;
 
 import com.bin.common.utils.ApiUtils;
@@ -281,10 +280,6 @@ public class MainTabHomeFragment extends CommonTabFragment  implements View.OnCl
     private void hideTabStrip() {
         AlphaAnimation aa = new AlphaAnimation(1, 0);
         aa.setDuration(400);
-        RotateAnimation ra = new RotateAnimation(0, 180, RotateAnimation.RELATIVE_TO_SELF, 0.5f,
-                RotateAnimation.RELATIVE_TO_SELF, 0.5f);
-        ra.setDuration(400);
-        ra.setFillAfter(true);
         tabStripView.setAnimation(aa);
         tabStripView.setVisibility(View.INVISIBLE);
     }
@@ -295,10 +290,6 @@ public class MainTabHomeFragment extends CommonTabFragment  implements View.OnCl
     private void showTabStrip() {
         AlphaAnimation aa = new AlphaAnimation(0, 1);
         aa.setDuration(400);
-        RotateAnimation ra = new RotateAnimation(180, 360, RotateAnimation.RELATIVE_TO_SELF, 0.5f,
-                RotateAnimation.RELATIVE_TO_SELF, 0.5f);
-        ra.setDuration(400);
-        ra.setFillAfter(true);
         tabStripView.setAnimation(aa);
         tabStripView.setVisibility(View.VISIBLE);
     }

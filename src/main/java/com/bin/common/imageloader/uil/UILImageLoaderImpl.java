@@ -203,9 +203,7 @@ public class UILImageLoaderImpl implements IImageLoader {
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .extraForDownloader(CACHE_ONLY)
                 .build();
-        Bitmap bitmap = imageLoader.loadImageSync(uri, options);
-
-        return bitmap;
+        return imageLoader.loadImageSync(uri, options);
     }
 
     @Override

@@ -204,7 +204,6 @@ public class FrameHomeNewFragment extends CommonADTabFragment implements OnItemC
 	
 				} else {
 					LogUtils.i(logTag, "" + JsonUtils.toJson(model));
-					NewsModel newsModel = (NewsModel) model;
 				}
 				Intent intent = new Intent(getActivity(), NewsContentDetailedActivity.class);
 				intent.putExtra(IntentKeys.serializableModelKey, (NewsModel) model);

@@ -122,8 +122,7 @@ public class BatteryChangedObservableReceiver extends Observable {
         }
 
         public BatteryStatus getBatteryStatus() {
-            BatteryStatus status = new BatteryStatus(plugged, level);
-            return  status;
+            return new BatteryStatus(plugged, level);
         }
 
 

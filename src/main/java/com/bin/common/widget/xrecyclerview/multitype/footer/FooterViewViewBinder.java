@@ -47,9 +47,7 @@ public class FooterViewViewBinder extends ItemViewBinder<FooterView, FooterViewV
             footView.setBackgroundColor(mColor);
         }
 
-        ViewHolder viewHolder = new ViewHolder(footView);
-
-        return viewHolder;
+        return new ViewHolder(footView);
     }
 
     @Override

@@ -40,8 +40,7 @@ public class RefreshHeaderViewBinder extends ItemViewBinder<RefreshHeader, Refre
             header.setBackgroundColor(mColor);
         }
 
-        RefreshHeaderViewBinder.ViewHolder viewHolder = new RefreshHeaderViewBinder.ViewHolder(header);
-        return viewHolder;
+        return new RefreshHeaderViewBinder.ViewHolder(header);
     }
 
     @Override
