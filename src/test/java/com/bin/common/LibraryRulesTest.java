@@ -45,7 +45,7 @@ import java.util.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Rules of the common library's helpers (issues 4, 5 and 14). */
+/** Rules of the common library's helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryRulesTest {
 

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 13: share, analytics, the WeChat entry and the sign-in helper. */
+/** Share, analytics, the WeChat entry and the sign-in helper. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareAndStatsTest {
 

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11 (the news detail screen) and the swipe-back of issue 5 on the detail and search screens. */
+/** The news detail screen, and the swipe-back on the detail and search screens. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailScreenTest {
 
@@ -85,7 +85,6 @@ public class DetailScreenTest {
         }
     }
 
-    // Issue 27: the detail screen's finds.
     @Test
     public void lazyImagesOnlyEmptyKeysSkippedAndLinksOpenTheirAddress() throws Exception {
         NewsModel news = server.get(1016L);

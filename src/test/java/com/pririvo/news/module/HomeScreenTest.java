@@ -53,7 +53,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: the home screen (FrameActivity and MainTabHomeFragment), its tabs and each tab's news list. */
+/** The home screen (FrameActivity and MainTabHomeFragment), its tabs and each tab's news list. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 
@@ -71,7 +71,7 @@ public class HomeScreenTest {
         StatServiceImpl.clearReports();
     }
 
-    // Issue 27: a page answered after its tab's view is gone.
+    // A page answered after its tab's view is gone.
     @Test
     public void pageAnsweredWhileTheTabViewIsGoneLoadsWhenItComesBack() throws Exception {
         String host = OkHttpClientManager.getInstance().getApiHost();

@@ -43,7 +43,7 @@ import java.util.Set;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12: the search screen (SearchActivity, SearchNewFragment on SearchBaseFragment). */
+/** The search screen (SearchActivity, SearchNewFragment on SearchBaseFragment). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SearchScreenTest.ActiveInputMethod.class)
 public class SearchScreenTest {
@@ -86,7 +86,6 @@ public class SearchScreenTest {
         };
     }
 
-    // Issue 27: the search screen's finds.
     @Test
     public void oneNextPageAtATimeAndNoAnswerAfterTheViewIsGone() throws Exception {
         fragment.pageSize = 2;
